@@ -1,0 +1,4 @@
+package com.telbevia.app.ui.entity;
+
+public class ResultPageData {
+}
