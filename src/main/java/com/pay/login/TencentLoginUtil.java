@@ -70,7 +70,7 @@ public class TencentLoginUtil {
                         mTencent.setAccessToken(jsonObject.optString("access_token"),
                                 jsonObject.optString("expires_in"));
                         mTencent.setOpenId(jsonObject.optString("openid"));
-                        getUserInfo(context,jsonObject.optString("access_token"));
+                        getUserInfo(context,jsonObject.optString("openid"));
                     }
                 }
             }

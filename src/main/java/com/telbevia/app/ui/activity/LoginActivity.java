@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
                         } else {//绑定学校
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isWxLogin",true);
-                            IntentUtil.redirectToNextActivity(LoginActivity.this, BindSchoolActivity.class);
+                            IntentUtil.redirectToNextActivity(LoginActivity.this, BindSchoolActivity.class, bundle);
                         }
                     }
                 } else {

@@ -16,7 +16,7 @@ public class PayActivity extends H5PayActivity{
 
   private View statusBar;
   @Override
-  protected void onCreate(Bundle savedInstanceState){
+  public void onCreate(Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pay);
       initView();

@@ -213,7 +213,7 @@ public class UserInfoActivity extends BaseActivity {
                 Gson gson = new Gson();
                 ResultData resultData = gson.fromJson(response, new TypeToken<ResultData>() {
                 }.getType());
-                if (resultData.getStatus()==0){
+                if (resultData.getStatus()==1){
                     UserInfoEntity userInfoEntity=UserInfoUtils.getUserInfo();
                     if (userInfoEntity!=null){
                         userInfoEntity.setAvatar(value);
