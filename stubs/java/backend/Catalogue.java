@@ -1,3 +1,5 @@
+// Stand-in for the shop server's catalogue: the seeded schools, grades, classes, factories, notices,
+// goods with sizes and prices, and payment types that the backend stand-in answers from.
 package backend;
 
 import java.util.ArrayList;
@@ -6,10 +8,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the shop server's catalogue: the seeded schools, grades, classes, factories, notices,
- * goods with sizes and prices, and payment types that the backend stand-in (ShopServer) answers from.
- */
 final class Catalogue {
     static final String HOST = "http://www.uniform-shop.example";
 

@@ -1,3 +1,5 @@
+// Stand-in for the shop server's answers, pages and pictures and for WeChat's and QQ's sign-in answers,
+// kept in memory; ShopServer puts it on the network.
 package backend;
 
 import static backend.Catalogue.HOST;
@@ -31,10 +33,6 @@ import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the shop server's answers (/tools/app.ashx/<name>), its pages and pictures, and WeChat's
- * and QQ's sign-in endpoints, kept in memory. ShopServer puts it on the network.
- */
 class Shop {
     static final String[][] ORDER_STATES = {{"0", "全部订单"}, {"1", "待付款"}, {"2", "待发货"}, {"3", "待评价"},
             {"6", "退款"}, {"7", "已完成"}, {"8", "待收货"}};

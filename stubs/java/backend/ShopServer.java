@@ -1,3 +1,7 @@
+// Stand-in for the shop's server (http://<host>/tools/app.ashx/<name> on every host the app names) and for
+// WeChat's (api.weixin.qq.com/sns/...) and QQ's (openmobile.qq.com/user/get_user_info) sign-in endpoints.
+// It is an http proxy on the loopback address: start() points the JVM's http/https proxy settings at it and makes
+// the JVM trust its own certificate, so https arrives through CONNECT and is answered here too.
 package backend;
 
 import java.io.ByteArrayOutputStream;
@@ -33,12 +37,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * Stand-in for the shop's server (http://<host>/tools/app.ashx/<name> on every host the app names) and for
- * WeChat's (api.weixin.qq.com/sns/...) and QQ's (openmobile.qq.com/user/get_user_info) sign-in endpoints.
- * It is an http proxy on the loopback address: start() points the JVM's http/https proxy settings at it and
- * makes the JVM trust its own certificate, so https arrives through CONNECT and is answered here too.
- */
 public class ShopServer {
     private static final String PASSWORD = "changeit";
     private static ShopServer instance;

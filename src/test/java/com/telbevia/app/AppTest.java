@@ -106,7 +106,23 @@ public abstract class AppTest {
 	}
 
 	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		click(activity.findViewById(id));
+	}
+
+	/**
+	 * Taps a view and forgets earlier toasts. xUtils drops a tap that comes within 300 ms of the last one, so its
+	 * clock is cleared first.
+	 */
+	protected static void click(View view) {
+		try {
+			Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.set(null, 0L);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		ShadowToast.reset();
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
