@@ -1,25 +1,7 @@
 package com.telbevia.app.ui.entity;
 
-public class FileEntity {
-    private int status;
-    private String msg;
+public class FileEntity extends ResultData<Object> {
     private String path;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getPath() {
         return path;

@@ -1,27 +1,9 @@
 package com.telbevia.app.ui.entity;
 
-public class OrderResultEntity {
-    private int status;
-    private String msg;
+public class OrderResultEntity extends ResultData<Object> {
     private String order_no;
     private String payment_id;
     private String url;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getOrder_no() {
         return order_no;

@@ -2,9 +2,7 @@ package com.telbevia.app.ui.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-public class PayParamsEntity {
-    private int status;
-    private String msg;
+public class PayParamsEntity extends ResultData<Object> {
     private String appid;
     private String partnerid;
     private String prepayid;
@@ -13,22 +11,6 @@ public class PayParamsEntity {
     private String sign;
     @SerializedName("package")
     private String packageX;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getAppid() {
         return appid;
