@@ -122,6 +122,7 @@ public class XBottomTabView extends LinearLayout {
             mTabLayout.addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
         FragmentActivity activity = (FragmentActivity) getContext();
+        mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

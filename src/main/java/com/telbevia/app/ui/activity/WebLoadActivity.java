@@ -144,6 +144,7 @@ public class WebLoadActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
+                return true;
             } else {
                 finish();
             }

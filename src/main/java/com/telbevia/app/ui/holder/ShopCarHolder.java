@@ -53,6 +53,7 @@ public class ShopCarHolder extends IViewHolder {
          * back to itemData only after the server accepts it.
          */
         protected int goodsNum;
+        private TextWatcher watcher;
 
         public ViewHolder(View itemView, RecyclerView.Adapter adapter) {
             super(itemView, adapter);
@@ -74,6 +75,7 @@ public class ShopCarHolder extends IViewHolder {
 
         @Override
         protected void onBindData(final ShopCarEntity itemData) {
+            tvGjPersonNum.removeTextChangedListener(watcher);
 
             XImageUtils.loadFitImage(mContext,
                     UrlConversionUtils.getAbsoluteImgUrl(itemData.getImg_url()), ivGoodsThumb);
@@ -141,7 +143,7 @@ public class ShopCarHolder extends IViewHolder {
                     EventBus.getDefault().post(itemData);
                 }
             });
-            tvGjPersonNum.addTextChangedListener(new TextWatcher() {
+            tvGjPersonNum.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
