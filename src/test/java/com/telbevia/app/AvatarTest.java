@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.google.gson.Gson;
 import com.telbevia.app.ui.activity.MainActivity;
 import com.telbevia.app.ui.activity.UserInfoActivity;
 import com.telbevia.app.ui.entity.UserInfoEntity;
@@ -111,9 +112,7 @@ public class AvatarTest extends AppTest {
 	@Test
 	public void refusedSaveShowsServerMessageAndKeepsOldAvatar() throws Exception {
 		grant();
-		UserInfoEntity gone = new UserInfoEntity();
-		gone.setId("99");
-		UserInfoUtils.cacheUserInfo(gone);
+		UserInfoUtils.cacheUserInfo(new Gson().fromJson("{\"id\":\"99\"}", UserInfoEntity.class));
 		UserInfoActivity info = launch(UserInfoActivity.class, null);
 		click(info, R.id.bt_head);
 		pick(info);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.pay.login.WxTokenEntity;
+import com.google.gson.Gson;
 import com.telbevia.app.ui.activity.BindSchoolActivity;
 import com.telbevia.app.ui.activity.BindWeChatActivity;
 import com.telbevia.app.ui.activity.LoginActivity;
@@ -117,9 +118,7 @@ public class WeChatLoginTest extends AppTest {
 		ArrayList<View> sure = new ArrayList<>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(sure, "确定", View.FIND_VIEWS_WITH_TEXT);
 		click(sure.get(0));
-		SchoolEntity school = new SchoolEntity();
-		school.setId("1");
-		EventBus.getDefault().post(school);
+		EventBus.getDefault().post(new Gson().fromJson("{\"id\":\"1\"}", SchoolEntity.class));
 		click(bind, R.id.bt_submit);
 		next(bind, MainActivity.class);
 		LoginActivity again = weChatLogin("old");

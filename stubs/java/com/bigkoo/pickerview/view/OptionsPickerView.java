@@ -100,13 +100,8 @@ public class OptionsPickerView<T> {
         dialog.show();
     }
 
-    /** Column 0..2 of the picker. */
-    public NumberPicker getWheel(int column) {
-        return wheels[column];
-    }
-
     /** What 确定 runs: closes the dialog and reports the chosen indexes. */
-    public void returnData() {
+    private void returnData() {
         dialog.dismiss();
         if (listener != null) {
             listener.onOptionsSelect(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue(), btnSubmit);

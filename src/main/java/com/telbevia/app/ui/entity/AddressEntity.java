@@ -19,31 +19,15 @@ public class AddressEntity {
         return accept_name;
     }
 
-    public void setAccept_name(String accept_name) {
-        this.accept_name = accept_name;
-    }
-
     public String getMobile() {
         return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getIs_default() {
         return is_default;
-    }
-
-    public void setIs_default(String is_default) {
-        this.is_default = is_default;
     }
 }

@@ -20,10 +20,6 @@ public class AreaProvEntity implements IPickerViewData {
         return cityList;
     }
 
-    public void setCityList(List<CityBean> cityList) {
-        this.cityList = cityList;
-    }
-
     @Override
     public String getPickerViewText() {
         return name;

@@ -15,8 +15,4 @@ public class ClassEntity {
     public String getBanjimingcheng() {
         return banjimingcheng;
     }
-
-    public void setBanjimingcheng(String banjimingcheng) {
-        this.banjimingcheng = banjimingcheng;
-    }
 }

@@ -30,10 +30,6 @@ public class GoodsInfoEntity {
         return img_url;
     }
 
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
-    }
-
     public String getChannel_id() {
         return channel_id;
     }
@@ -46,16 +42,8 @@ public class GoodsInfoEntity {
         return fields;
     }
 
-    public void setFields(FieldsBean fields) {
-        this.fields = fields;
-    }
-
     public List<GoodsBean> getGoods() {
         return goods;
-    }
-
-    public void setGoods(List<GoodsBean> goods) {
-        this.goods = goods;
     }
 
     public static class FieldsBean {
@@ -63,10 +51,6 @@ public class GoodsInfoEntity {
 
         public String getChimabiao() {
             return chimabiao;
-        }
-
-        public void setChimabiao(String chimabiao) {
-            this.chimabiao = chimabiao;
         }
     }
 }

@@ -15,8 +15,4 @@ public class GradeEntity {
     public String getNianjimingcheng() {
         return nianjimingcheng;
     }
-
-    public void setNianjimingcheng(String nianjimingcheng) {
-        this.nianjimingcheng = nianjimingcheng;
-    }
 }

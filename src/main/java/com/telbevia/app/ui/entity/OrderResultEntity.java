@@ -9,16 +9,8 @@ public class OrderResultEntity extends ResultData<Object> {
         return order_no;
     }
 
-    public void setOrder_no(String order_no) {
-        this.order_no = order_no;
-    }
-
     public String getPayment_id() {
         return payment_id;
-    }
-
-    public void setPayment_id(String payment_id) {
-        this.payment_id = payment_id;
     }
 
     public String getUrl() {

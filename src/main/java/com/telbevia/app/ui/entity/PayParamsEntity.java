@@ -63,8 +63,4 @@ public class PayParamsEntity extends ResultData<Object> {
     public String getPackageX() {
         return packageX;
     }
-
-    public void setPackageX(String packageX) {
-        this.packageX = packageX;
-    }
 }

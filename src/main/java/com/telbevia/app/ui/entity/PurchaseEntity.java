@@ -26,10 +26,6 @@ public class PurchaseEntity {
         return img_url;
     }
 
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
-    }
-
     public String getSell_price() {
         return sell_price;
     }

@@ -33,8 +33,4 @@ public class ResultData<T> {
     public String getYzm() {
         return yzm;
     }
-
-    public void setYzm(String yzm) {
-        this.yzm = yzm;
-    }
 }

@@ -47,16 +47,8 @@ public class ShopCarEntity {
         return img_url;
     }
 
-    public void setImg_url(String img_url) {
-        this.img_url = img_url;
-    }
-
     public String getSpec_text() {
         return spec_text;
-    }
-
-    public void setSpec_text(String spec_text) {
-        this.spec_text = spec_text;
     }
 
     public double getSell_price() {
