@@ -13,7 +13,8 @@ import com.telbevia.app.ui.entity.SchoolEntity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Row in the school picker. Tapping it posts the chosen entity and closes the host screen.
+ * Row in the school picker. Tapping it posts the chosen entity and closes the host screen. The grade and class
+ * pickers reuse it with their own row title.
  */
 public class ChoiceSchoolHolder extends IViewHolder {
 
@@ -27,7 +28,11 @@ public class ChoiceSchoolHolder extends IViewHolder {
         return new ViewHolder(contentView, adapter);
     }
 
-    public class ViewHolder extends XViewHolder<SchoolEntity> {
+    protected String getTitle(Object itemData) {
+        return ((SchoolEntity) itemData).getReal_name();
+    }
+
+    public class ViewHolder extends XViewHolder<Object> {
         protected TextView tvTitle;
 
         public ViewHolder(View itemView, RecyclerView.Adapter adapter) {
@@ -38,8 +43,8 @@ public class ChoiceSchoolHolder extends IViewHolder {
             tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
         }
         @Override
-        protected void onBindData(final SchoolEntity itemData) {
-            tvTitle.setText(itemData.getReal_name());
+        protected void onBindData(final Object itemData) {
+            tvTitle.setText(getTitle(itemData));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

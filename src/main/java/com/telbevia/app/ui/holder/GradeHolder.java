@@ -1,53 +1,14 @@
 package com.telbevia.app.ui.holder;
 
-import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
-import com.base.frame.weigt.recycle.IViewHolder;
-import com.base.frame.weigt.recycle.XViewHolder;
-import com.telbevia.app.R;
 import com.telbevia.app.ui.entity.GradeEntity;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * Row in the grade picker. Tapping it posts the chosen entity and closes the host screen.
+ * Row in the grade picker.
  */
-public class GradeHolder extends IViewHolder {
+public class GradeHolder extends ChoiceSchoolHolder {
 
     @Override
-    public int getLayout() {
-        return R.layout.item_choice_school;
+    protected String getTitle(Object itemData) {
+        return ((GradeEntity) itemData).getNianjimingcheng();
     }
-
-    @Override
-    protected XViewHolder create(View contentView, RecyclerView.Adapter adapter) {
-        return new ViewHolder(contentView, adapter);
-    }
-
-    public class ViewHolder extends XViewHolder<GradeEntity> {
-        protected TextView tvTitle;
-
-        public ViewHolder(View itemView, RecyclerView.Adapter adapter) {
-            super(itemView, adapter);
-        }
-        @Override
-        protected void initView(View contentView) {
-            tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        }
-        @Override
-        protected void onBindData(final GradeEntity itemData) {
-            tvTitle.setText(itemData.getNianjimingcheng());
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    EventBus.getDefault().post(itemData);
-                    ((Activity)mContext).finish();
-                }
-            });
-        }
-    }
-
 }
