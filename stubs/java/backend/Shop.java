@@ -350,7 +350,7 @@ class Shop {
                 String name = files.containsKey("fileValue") ? "fileValue" : files.keySet().iterator().next();
                 String path = "/upload/" + (++seq) + (g(p, name).toLowerCase().matches(".*\\.jpe?g") ? ".jpg" : ".png");
                 uploads.put(path, files.get(name));
-                return m("status", 1, "msg", "上传成功", "path", path);
+                return m("status", 1, "msg", "上传成功", "path", HOST + path);
             }
             case "Getcpxxurl":
                 check(Catalogue.article(g(p, "cpid")) != null, "商品不存在");

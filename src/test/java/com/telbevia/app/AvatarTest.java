@@ -3,6 +3,7 @@ package com.telbevia.app;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -71,8 +72,8 @@ public class AvatarTest extends AppTest {
 		click(head);
 		pick(main);
 		assertEquals("修改成功", toast());
-		assertEquals("/upload/2.jpg", savedAvatar());
-		assertEquals("/upload/2.jpg", UserInfoUtils.getUserInfo().getAvatar());
+		assertEquals("http://www.uniform-shop.example/upload/2.jpg", savedAvatar());
+		assertEquals("http://www.uniform-shop.example/upload/2.jpg", UserInfoUtils.getUserInfo().getAvatar());
 		assertEquals("13800000001", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 		waitFor(() -> head.getDrawable() instanceof BitmapDrawable);
 		assertNotEquals(R.mipmap.img_touxiang, shadowOf(head.getDrawable()).getCreatedFromResId());
@@ -87,9 +88,11 @@ public class AvatarTest extends AppTest {
 		click(info, R.id.bt_head);
 		pick(info);
 		assertEquals("修改成功", toast());
-		assertEquals("/upload/2.jpg", savedAvatar());
-		assertEquals("/upload/2.jpg", UserInfoUtils.getUserInfo().getAvatar());
+		assertEquals("http://www.uniform-shop.example/upload/2.jpg", savedAvatar());
+		assertEquals("http://www.uniform-shop.example/upload/2.jpg", UserInfoUtils.getUserInfo().getAvatar());
 		assertEquals("13800000001", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+		ImageView head = info.findViewById(R.id.iv_head);
+		waitFor(() -> head.getDrawable() instanceof BitmapDrawable && shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.img_touxiang);
 	}
 
 	@Test
@@ -97,7 +100,11 @@ public class AvatarTest extends AppTest {
 		signIn("13800000001", "1");
 		MainActivity main = launch(MainActivity.class, null);
 		click(MineTest.mineTab(main).findViewById(R.id.iv_head));
-		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+		ShadowActivity.PermissionsRequest mine = shadowOf(main).getLastRequestedPermission();
+		assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(mine.requestedPermissions));
+		main.onRequestPermissionsResult(mine.requestCode, mine.requestedPermissions, new int[]{-1, -1});
+		assertEquals("请同时打开相机/存储权限", toast());
 		UserInfoActivity info = launch(UserInfoActivity.class, null);
 		click(info, R.id.bt_head);
 		ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();

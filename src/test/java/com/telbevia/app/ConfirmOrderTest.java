@@ -68,7 +68,8 @@ public class ConfirmOrderTest extends AppTest {
 				+ orders.get(0).get("nianjimc") + " " + orders.get(0).get("banjimc") + " " + orders.get(0).get("amount"));
 		String url = shadowOf((WebView) pay.findViewById(R.id.mWebView)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("order_no=" + orders.get(0).get("order_no")));
-		waitFor(() -> server.call("GetCarGoodList", "uid", uid).contains("\"data\":[]"));
+		waitFor(() -> rows.getAdapter().getItemCount() == 0);
+		assertTrue(server.call("GetCarGoodList", "uid", uid).contains("\"data\":[]"));
 	}
 
 	@Test

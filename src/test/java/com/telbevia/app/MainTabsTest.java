@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class MainTabsTest extends AppTest {
 		UserInfoUtils.cacheUserInfo(user);
 		MainActivity main = launch(MainActivity.class, null);
 		PayTypeActivity other = launch(PayTypeActivity.class, null);
+		assertNull(main.findViewById(R.id.toolbar));
 		ViewGroup tabView = main.findViewById(R.id.mBottomTabView);
 		ViewPager pager = (ViewPager) tabView.getChildAt(0);
 		ViewGroup row = (ViewGroup) tabView.getChildAt(1);

@@ -2,12 +2,16 @@ package com.telbevia.app;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.base.frame.weigt.recycle.XRefreshLayout;
 import com.telbevia.app.ui.activity.GoodsInfoActivity;
 import com.telbevia.app.ui.activity.MainActivity;
 import com.telbevia.app.ui.activity.WebLoadActivity;
@@ -17,6 +21,8 @@ import com.telbevia.app.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +51,7 @@ public class PurchaseTest extends AppTest {
 
 		Dialog notice = ShadowDialog.getLatestDialog();
 		assertTrue(notice.isShowing());
+		assertEquals(300, notice.findViewById(R.id.bt_cancel).getWidth());
 		assertTrue(shadowOf((WebView) notice.findViewById(R.id.mWebView)).getLastLoadedUrl().endsWith("notice?ggid=1"));
 		click(notice.findViewById(R.id.bt_cancel));
 		assertFalse(notice.isShowing());
@@ -72,8 +79,14 @@ public class PurchaseTest extends AppTest {
 		}
 
 		title.setText("");
-		purchase.onRefresh();
+		XRefreshLayout pull = view.findViewById(R.id.swipe_refresh_layout);
+		pull.setRefreshing(true);
+		Field swipe = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		swipe.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) swipe.get(pull)).onRefresh();
 		waitFor(() -> title.length() > 0 && grid.getAdapter() != goods);
+		assertFalse(pull.isRefreshing());
+		assertEquals(1, ((ViewPager) ((ViewGroup) view.findViewById(R.id.mSlidingPlayView)).getChildAt(0)).getAdapter().getCount());
 		long end = System.currentTimeMillis() + 500;
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());

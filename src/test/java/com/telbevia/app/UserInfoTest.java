@@ -76,6 +76,8 @@ public class UserInfoTest extends AppTest {
 
 		click(row(list, 0).findViewById(R.id.tv_edit));
 		assertEquals(AddAddressActivity.class.getName(), startedClass(list));
+		click(row(list, 0).findViewById(R.id.tv_del));
+		waitFor(() -> row(list, 0) == null);
 	}
 
 	@Test

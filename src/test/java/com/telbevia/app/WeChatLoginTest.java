@@ -132,6 +132,7 @@ public class WeChatLoginTest extends AppTest {
 		WeChatApp.install(API);
 		server.call("user_oauth_register", "mobile", "13900000003", "password", "abc123", "oauth_openid", openid("taken"));
 		signIn("13900000004", "1");
+		LoginActivity login = launch(LoginActivity.class, null);
 		BindWeChatActivity bind = launch(BindWeChatActivity.class, null);
 		click(bind, R.id.bt_next);
 		assertEquals("snsapi_userinfo", WeChatApp.request().getString("_wxapi_sendauth_req_scope"));
@@ -142,5 +143,9 @@ public class WeChatLoginTest extends AppTest {
 		answer("free", 0);
 		assertEquals("微信绑定成功", toast());
 		assertTrue(bind.isFinishing());
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(startedClass(login));
+		assertEquals("13900000004", UserInfoUtils.getUserInfo().getMobile());
 	}
 }

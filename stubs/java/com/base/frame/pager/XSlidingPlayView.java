@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in for the UI kit's banner view (the kit is not served): addView(View) adds a page to a
- * ViewPager.
+ * ViewPager, removeAllViews() drops the pages.
  */
 public class XSlidingPlayView extends FrameLayout {
     private List<View> pages = new ArrayList<>();
@@ -56,6 +56,12 @@ public class XSlidingPlayView extends FrameLayout {
     @Override
     public void addView(View child) {
         pages.add(child);
+        mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void removeAllViews() {
+        pages.clear();
         mAdapter.notifyDataSetChanged();
     }
 }

@@ -8,11 +8,14 @@ import com.telbevia.app.http.HttpRequestParams;
 import com.telbevia.app.http.HttpResponseCallBack;
 import com.telbevia.app.http.HttpUtils;
 import com.telbevia.app.ui.entity.FactoryEntity;
+import com.telbevia.app.ui.entity.OrderResultEntity;
 import com.telbevia.app.ui.entity.PriceEntity;
 import com.telbevia.app.ui.entity.ResultData;
 import com.telbevia.app.utils.UserInfoUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class DataFactory {
 
@@ -294,8 +297,7 @@ public class DataFactory {
                 ResultData resultData = new Gson().fromJson(result, new TypeToken<ResultData>() {
                 }.getType());
                 if (resultData.getStatus() == 1) {
-
-
+                    EventBus.getDefault().post(new OrderResultEntity());
                 }
 
 

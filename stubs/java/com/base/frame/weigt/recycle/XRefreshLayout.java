@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 /**
  * Stand-in for the UI kit's pull-to-refresh layout (the kit is not served): a SwipeRefreshLayout whose
- * swipe calls the listener's onRefresh.
+ * swipe calls the listener's onRefresh and then ends the pull.
  */
 public class XRefreshLayout extends SwipeRefreshLayout {
     protected XDefRefreshLoadView refreshViewHolder;
@@ -24,6 +24,7 @@ public class XRefreshLayout extends SwipeRefreshLayout {
             @Override
             public void onRefresh() {
                 listener.onRefresh();
+                setRefreshing(false);
             }
         });
     }

@@ -52,7 +52,7 @@ public class AddressActivity extends BaseActivity {
             public void onSuccess(String result) {
                 ResultData<List<AddressEntity>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<List<AddressEntity>>>() {
                 }.getType());
-                if (resultData.getStatus() == 1 && resultData.getData() != null && resultData.getData().size() > 0) {
+                if (resultData.getStatus() == 1) {
                     mXRecyclerView.getAdapter().setData(0, resultData.getData());
                 }
             }

@@ -47,6 +47,7 @@ public class LoginActivity extends BaseActivity {
     protected Button btLogin;
     @ViewInject(R.id.bt_wechat)
     private ImageView btWeChat;
+    private boolean isWxLogin;//只处理本页微信登录的授权结果
 
     @Override
     public void initView() {
@@ -135,6 +136,7 @@ public class LoginActivity extends BaseActivity {
                     DialogUtils.showNetWorkDialog(LoginActivity.this);
                     return;
                 }
+                isWxLogin = true;
                 WXLoginUtil wxLoginUtil = new WXLoginUtil(this);
                 wxLoginUtil.login();
                 break;
@@ -143,7 +145,8 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WxTokenEntity userInfoEntity) {
-        if (userInfoEntity != null) {
+        if (userInfoEntity != null && isWxLogin) {
+            isWxLogin = false;
             loginWeChat(userInfoEntity.getOpenid(),userInfoEntity.getAccess_token());
         }
     }

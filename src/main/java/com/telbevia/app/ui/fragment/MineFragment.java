@@ -278,6 +278,7 @@ public class MineFragment extends BaseFragment {
                 ActivityCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
         } else {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())

@@ -129,6 +129,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
         iv.setLayoutParams(params);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         XImageUtils.loadRoundImage(getActivity(), UrlConversionUtils.getAbsoluteImgUrl(img_url), iv, R.mipmap.banner, 3);
+        mXSlidingPlayView.removeAllViews();
         mXSlidingPlayView.addView(iv);
     }
 
