@@ -194,6 +194,7 @@ class Shop {
                 return ok("绑定成功", u.json());
             case "user_wjmm":
                 check(byMobile(mobile) != null, "该手机号未注册");
+                check(g(p, "yzm").equals(codes.get(mobile)), "验证码不正确");
                 check(!password.isEmpty(), "密码不能为空");
                 byMobile(mobile).password = password;
                 return ok("密码修改成功", null);
@@ -221,7 +222,6 @@ class Shop {
                         list.add(m("id", s[0], "real_name", s[1], "address", s[3]));
                     }
                 }
-                check(!list.isEmpty(), "暂无学校信息");
                 return ok("获取成功", list);
             }
             case "GetNj":
@@ -323,7 +323,7 @@ class Shop {
             case "OrderSave":
                 return saveOrder(uid, p);
             case "WxPay":
-                return wxPay(g(p, "OutTradeNo"));
+                return wxPay(g(p, "OutTradeNo"), g(p, "TotalAmount"));
             case "GetUserAddrBookList":
                 return ok("获取成功", book(uid));
             case "user_address_delete":
@@ -419,8 +419,9 @@ class Shop {
         return r;
     }
 
-    private Object wxPay(String orderNo) {
+    private Object wxPay(String orderNo, String totalFee) {
         check(order(orderNo) != null, "订单不存在");
+        order(orderNo).put("total_fee", totalFee);
         Map<String, String> params = new TreeMap<>();
         params.put("appid", com.pay.Constant.APP_WEI_XIN_ID);
         params.put("partnerid", PARTNER_ID);

@@ -1,4 +1,4 @@
-// Stand-in for the shop's server (http://<host>/tools/app.ashx/<name> on every host the app names) and for
+// Stand-in for the shop's server (https://<host>/tools/app.ashx/<name> on every host the app names) and for
 // WeChat's (api.weixin.qq.com/sns/...) and QQ's (openmobile.qq.com/user/get_user_info) sign-in endpoints.
 // It is an http proxy on the loopback address: start() points the JVM's http/https proxy settings at it and makes
 // the JVM trust its own certificate, so https arrives through CONNECT and is answered here too.
@@ -77,7 +77,8 @@ public class ShopServer {
             File trust = new File(dir, "trust.p12");
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=stand-in", "-ext", "SAN=dns:api.weixin.qq.com,dns:openmobile.qq.com",
+                    "-dname", "CN=stand-in", "-ext", "SAN=dns:api.weixin.qq.com,dns:openmobile.qq.com,dns:www.uniform-shop.example,dns:www.shop.example,"
+                            + "dns:www.app-server.example,dns:www.app-backend.example,dns:www.api-host.example",
                     "-storetype", "PKCS12", "-keystore", keys.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .redirectErrorStream(true).start();
             String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
@@ -103,6 +104,8 @@ public class ShopServer {
             tmf.init(trustStore);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            // sets up the JDK's TLS classes now, before Robolectric puts Conscrypt first among the providers
+            context.getSocketFactory().createSocket().close();
 
             instance = new ShopServer(context);
             String host = InetAddress.getLoopbackAddress().getHostAddress();
@@ -146,7 +149,7 @@ public class ShopServer {
         return shop.call(action, p);
     }
 
-    /** Copies of the orders this user placed (order_no, status, amount, payment_id, accept_name, items ...). */
+    /** Copies of the orders this user placed (order_no, status, amount, payment_id, total_fee asked of WxPay, accept_name, items ...). */
     public List<Map<String, Object>> orders(String uid) {
         return shop.orders(uid);
     }
@@ -202,7 +205,10 @@ public class ShopServer {
             } else {
                 form(new String(body, StandardCharsets.ISO_8859_1), p);
             }
-            resp = shop.handle(uri.getRawPath(), p, files);
+            // the shop's API answers over https alone
+            resp = target.startsWith("http://") && uri.getRawPath().startsWith("/tools/")
+                    ? new Shop.Resp(403, "text/plain; charset=utf-8", "https only".getBytes(StandardCharsets.UTF_8))
+                    : shop.handle(uri.getRawPath(), p, files);
         } catch (Exception e) {
             e.printStackTrace();
             resp = new Shop.Resp(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

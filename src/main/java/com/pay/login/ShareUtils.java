@@ -87,7 +87,7 @@ public class ShareUtils {
     private void shareWeiXin(final int key, String url, String title, String description, Bitmap thumb,
                              Bitmap bmp) {
         // 正文内容截取到500个字符
-        if (description.length() > 500) {
+        if (description != null && description.length() > 500) {
             description = description.substring(0, 500);
         }
         // Content type by priority: a non-blank url gives a web page, else bmp gives an image,

@@ -1,7 +1,7 @@
 package com.telbevia.app;
 
 public class Constant {
-	public static final String BASE_HOST = "http://www.uniform-shop.example/tools/app.ashx/";
+	public static final String BASE_HOST = "https://www.uniform-shop.example/tools/app.ashx/";
 	public static final String IMG_HOST = "http://www.uniform-shop.example";
 	public static final String WECHAT_LOGIN = BASE_HOST + "weixinlogin";//微信登录
 	public static final String LOGIN = BASE_HOST + "login";//登录

@@ -2,6 +2,7 @@ package com.telbevia.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -27,7 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -113,7 +117,11 @@ public class AvatarTest extends AppTest {
 		assertEquals("请同时打开相机/存储权限", toast());
 		grant();
 		info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
-		assertEquals(PictureSelectorActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		List<String> started = new ArrayList<>();
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(info).getNextStartedActivityForResult()) != null; ) {
+			started.add(String.valueOf(next.intent.getComponent()));
+		}
+		assertEquals(1, Collections.frequency(started, String.valueOf(new ComponentName(info, PictureSelectorActivity.class))));
 	}
 
 	@Test

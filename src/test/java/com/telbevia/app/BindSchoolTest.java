@@ -86,6 +86,13 @@ public class BindSchoolTest extends AppTest {
 		type(choice, R.id.et_search, "广东省");
 		click(choice, R.id.btn_right);
 		row(choice, 2, 0);
+		type(choice, R.id.et_search, "上海");
+		click(choice, R.id.btn_right);
+		RecyclerView schools = choice.<XRecyclerView>findViewById(R.id.mXRecyclerView).getRecyclerView();
+		waitFor(() -> schools.getAdapter().getItemCount() == 0);
+		type(choice, R.id.et_search, "广东省");
+		click(choice, R.id.btn_right);
+		row(choice, 2, 0);
 		EditText search = choice.findViewById(R.id.et_search);
 		search.setText("越秀");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

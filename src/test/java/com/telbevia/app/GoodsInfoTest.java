@@ -88,6 +88,12 @@ public class GoodsInfoTest extends AppTest {
 		assertEquals("请添加数量", toast());
 		click(sheet.findViewById(R.id.iv_del));
 		assertFalse(sheet.isShowing());
+		for (int shown = 0; shown < 2; shown++) {
+			sheet = sheet(goods, R.id.bt_add_car);
+			click(sheet.findViewById(R.id.bt_add));
+			assertEquals("2", text(sheet.findViewById(R.id.tv_goods_num)));
+			sheet.cancel();
+		}
 	}
 
 	private static GoodsInfoActivity open() {

@@ -50,7 +50,7 @@ public class MineTest extends AppTest {
 		MainActivity main = launch(MainActivity.class, null);
 		View mine = mineTab(main);
 		assertEquals(R.mipmap.img_touxiang, shadowOf(((ImageView) mine.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
-		assertEquals("个人中心", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("13800000001", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
 		int[] rows = {R.id.bt_all_order, R.id.bt_no_pay, R.id.bt_no_send, R.id.bt_evaluate, R.id.bt_collect, R.id.bt_finish, R.id.bt_send};
 		String[][] expected = {{"全部订单", "0"}, {"待付款", "1"}, {"待发货", "2"}, {"待评价", "3"}, {"退款", "6"}, {"已完成", "7"}, {"待收货", "8"}};
 		for (int i = 0; i < rows.length; i++) {

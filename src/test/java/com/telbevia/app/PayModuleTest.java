@@ -55,7 +55,7 @@ public class PayModuleTest extends AppTest {
 		assertEquals(1, image.getInt("_wxapi_sendmessagetowx_req_scene"));
 		assertNotNull(image.getByteArray("_wximageobject_imageData"));
 		assertTrue(image.getString("_wxobject_identifier_").endsWith("WXImageObject"));
-		share.setShareWeiXin(ShareUtils.WECHAT_KEY, null, "正文", "d", null, null);
+		share.setShareWeiXin(ShareUtils.WECHAT_KEY, null, "正文", null, null, null);
 		Bundle text = WeChatApp.request();
 		assertTrue(text.getString("_wxobject_identifier_").endsWith("WXTextObject"));
 		assertEquals("正文", text.getString("_wxtextobject_text"));

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -53,6 +54,7 @@ public class PurchaseTest extends AppTest {
 		assertTrue(notice.isShowing());
 		assertEquals(300, notice.findViewById(R.id.bt_cancel).getWidth());
 		assertTrue(shadowOf((WebView) notice.findViewById(R.id.mWebView)).getLastLoadedUrl().endsWith("notice?ggid=1"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) notice.findViewById(R.id.mWebView)).getSettings().getMixedContentMode());
 		click(notice.findViewById(R.id.bt_cancel));
 		assertFalse(notice.isShowing());
 		assertFalse(SharedCacheUtils.get("NOTIC_SHOW", true));

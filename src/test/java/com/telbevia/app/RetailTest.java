@@ -1,5 +1,6 @@
 package com.telbevia.app;
 
+import android.app.Dialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,15 +9,22 @@ import android.widget.TextView;
 
 import com.base.frame.weigt.recycle.XRecyclerView;
 import com.telbevia.app.ui.activity.GoodsInfoActivity;
+import com.telbevia.app.http.HttpRequestParams;
+import com.telbevia.app.http.HttpResponseCallBack;
+import com.telbevia.app.http.HttpUtils;
 import com.telbevia.app.ui.activity.MainActivity;
+import com.telbevia.app.ui.fragment.RetailFragment;
 import com.telbevia.app.utils.UserInfoUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * J8: the 零售 tab's two-column grid from GetLinShou; a tile opens the goods detail.
+ * J8: the 零售 tab's two-column grid from GetLinShou; a tile opens the goods detail; a failed pull says so.
  */
 public class RetailTest extends AppTest {
 
@@ -38,5 +46,30 @@ public class RetailTest extends AppTest {
 		assertEquals("49.00", ((TextView) tile.findViewById(R.id.tv_price)).getText().toString());
 		click(tile);
 		assertEquals("104", follow(main, GoodsInfoActivity.class).getIntent().getStringExtra("CP_ID"));
+
+		String port = System.getProperty("https.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			ShadowToast.reset();
+			((RetailFragment) main.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+			assertEquals("抱歉，服务端错误，请稍后重试！", toast());
+			String[] failed = new String[1];
+			HttpUtils.post(main, new HttpRequestParams(Constant.LOGIN), (Dialog) null, new HttpResponseCallBack() {
+				public void onSuccess(String result) {
+				}
+
+				public void onFailed(String msg) {
+					failed[0] = msg;
+				}
+
+				public void onFinished() {
+				}
+			});
+			waitFor(() -> failed[0] != null);
+		} finally {
+			System.setProperty("https.proxyPort", port);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.telbevia.app;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +10,16 @@ import android.widget.TextView;
 import com.base.frame.weigt.recycle.XRecyclerView;
 import com.telbevia.app.ui.activity.ConfirmOrderActivity;
 import com.telbevia.app.ui.activity.MainActivity;
+import com.telbevia.app.ui.fragment.ShopCarFragment;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,12 +49,19 @@ public class ShopCarTest extends AppTest {
 		assertEquals("合计：¥0", money.getText().toString());
 		click(all);
 		assertEquals("合计：¥237", money.getText().toString());
+		List<?> shown = adapterData();
+		((ShopCarFragment) main.getSupportFragmentManager().getFragments().get(2)).onRefresh();
+		waitFor(() -> adapterData() != shown);
+		assertEquals("合计：¥237", money.getText().toString());
 
 		click(row(0, R.id.bt_add_jz_ren));
 		waitFor(() -> money.getText().toString().equals("合计：¥326"));
 		click(row(1, R.id.bt_reduce_jz_ren));
 		((TextView) row(1, R.id.tv_gj_person_num)).setText("4");
 		waitFor(() -> money.getText().toString().equals("合计：¥503"));
+		ShadowToast.reset();
+		((TextView) row(1, R.id.tv_gj_person_num)).setText("0");
+		assertEquals("请添加数量", toast());
 		assertEquals("[3,4]", quantities());
 
 		click(cart.findViewById(R.id.bt_jiesuan));
@@ -63,7 +74,7 @@ public class ShopCarTest extends AppTest {
 
 	@Test
 	public void manageDeletesCheckedRows() throws Exception {
-		open();
+		MainActivity main = open();
 		TextView manage = cart.findViewById(R.id.btn_left);
 		click(manage);
 		assertEquals("完成", manage.getText().toString());
@@ -81,6 +92,10 @@ public class ShopCarTest extends AppTest {
 		assertFalse(cart.findViewById(R.id.iv_allChoice).isEnabled());
 		click(cart.findViewById(R.id.bt_jiesuan));
 		assertEquals("购物车无商品", toast());
+		Fragment shop = main.getSupportFragmentManager().getFragments().get(2);
+		main.getSupportFragmentManager().beginTransaction().detach(shop).commitNow();
+		main.getSupportFragmentManager().beginTransaction().attach(shop).commitNow();
+		assertTrue(EventBus.getDefault().isRegistered(shop));
 	}
 
 	/** A cart of 2 x 89 and 1 x 59 on the stand-in, shown on the cart tab (loaded when created and again when shown). */
@@ -97,6 +112,10 @@ public class ShopCarTest extends AppTest {
 		click(((ViewGroup) ((ViewGroup) main.findViewById(R.id.mBottomTabView)).getChildAt(1)).getChildAt(2));
 		waitFor(() -> rows.getAdapter().getData(0) != loaded);
 		return main;
+	}
+
+	private List<?> adapterData() {
+		return ((XRecyclerView) cart.findViewById(R.id.mXRecyclerView)).getAdapter().getData(0);
 	}
 
 	private View row(int position, int id) {

@@ -92,6 +92,10 @@ public class UserInfoTest extends AppTest {
 		click(bind, R.id.bt_login);
 		assertEquals("手机号码错误", toast());
 		type(bind, R.id.et_mobile, "13900000002");
+		type(bind, R.id.et_code, "000000");
+		click(bind, R.id.bt_login);
+		assertEquals("验证码不正确", toast());
+		type(bind, R.id.et_code, "");
 		click(bind, R.id.bt_code);
 		assertEquals("验证码已发送", toast());
 		type(bind, R.id.et_mobile, "13900000003");

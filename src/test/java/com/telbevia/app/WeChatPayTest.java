@@ -3,6 +3,7 @@ package com.telbevia.app;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,10 +69,11 @@ public class WeChatPayTest extends AppTest {
 	@Test
 	public void confirmOrderPaysByWeChatAndReportsEachResult() throws Exception {
 		WeChatApp.install(0x28000000);
+		Locale.setDefault(Locale.GERMANY);
 		UserInfoEntity user = signIn("13900000011", "1");
 		MainActivity main = launch(MainActivity.class, null);
 		waitFor(() -> UserInfoUtils.getFactoryInfo() != null && EventBus.getDefault().getStickyEvent(NoticeEntity.class) != null);
-		ShopCarEntity line = json("{article_id:101,goods_id:1011,sell_price:89,quantity:2}", ShopCarEntity.class);
+		ShopCarEntity line = json("{article_id:101,goods_id:1011,sell_price:89.5,quantity:1}", ShopCarEntity.class);
 		EventBus.getDefault().postSticky(new ArrayList<>(Collections.singletonList(line)));
 		ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, null);
 		type(confirm, R.id.edit_receiver_name, "张三");
@@ -82,12 +86,18 @@ public class WeChatPayTest extends AppTest {
 		assertEquals(Constant.APP_WEI_XIN_ID, request.getString("_wxapi_payreq_appid"));
 		assertEquals("Sign=WXPay", request.getString("_wxapi_payreq_packagevalue"));
 		assertEquals("6", server.orders(user.getId()).get(0).get("payment_id"));
+		assertEquals("8950", server.orders(user.getId()).get(0).get("total_fee"));
 		assertEquals(confirm.getString(R.string.pay_fail), paid(-1));
 		assertEquals(confirm.getString(R.string.pay_cancel), paid(-2));
 		assertFalse(confirm.isFinishing());
 		assertEquals(confirm.getString(R.string.pay_sus), paid(0));
 		assertTrue(confirm.isFinishing());
 		assertEquals(3, ((ViewPager) ((ViewGroup) main.findViewById(R.id.mBottomTabView)).getChildAt(0)).getCurrentItem());
+	}
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(Locale.US);
 	}
 
 	@Test
@@ -100,6 +110,11 @@ public class WeChatPayTest extends AppTest {
 		AllOrderActivity orders = launch(AllOrderActivity.class, extras);
 		ShadowWebView web = shadowOf((WebView) orders.findViewById(R.id.mWebView));
 		waitFor(() -> web.getLastLoadedUrl() != null);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) orders.findViewById(R.id.mWebView)).getSettings().getMixedContentMode());
+		String other = "https://other.example/page";
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading((WebView) orders.findViewById(R.id.mWebView), other));
+		assertEquals(other, shadowOf(orders).getNextStartedActivity().getDataString());
+		assertTrue(web.getLastLoadedUrl().contains("uniform-shop.example"));
 		Object page = web.getJavascriptInterface("AndroidWeiXinPayModel");
 		Method weiXinPay = page.getClass().getMethod("weiXinPay", String.class);
 		String msg = "\"body\":{\"Body\":\"校服\",\"OutTradeNo\":\"" + no + "\",\"Subject\":\"校服\",\"TotalAmount\":89.0,\"action\":\"WxPay\"}";

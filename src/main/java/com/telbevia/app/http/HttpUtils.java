@@ -48,9 +48,7 @@ public class HttpUtils {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				if (ex instanceof HttpException) {
-					httpExceptionHandler(context, ex, callBack);
-				}
+				httpExceptionHandler(context, ex, callBack);
 			}
 
 			/**
@@ -102,9 +100,7 @@ public class HttpUtils {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				if (ex instanceof HttpException) {
-					httpExceptionHandler(context, ex, callBack);
-				}
+				httpExceptionHandler(context, ex, callBack);
 			}
 
 			/**
@@ -147,7 +143,7 @@ public class HttpUtils {
 
 	private static void httpExceptionHandler(Context context, Throwable ex, HttpResponseCallBack httpCallBack) {
 		//判断具体的异常
-		HttpException httpEx = (HttpException) ex;
+		HttpException httpEx = ex instanceof HttpException ? (HttpException) ex : new HttpException(0, ex.getMessage());
 		//返回码的判断
 		int code = httpEx.getCode();
 		//返回值 的判断，如果服务器给客户端返回的数据根据特定的内容进行特定的处理，这里做一下定义

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DataFactory {
 
     public static void getCompanyId(final Activity activity, String schoolId, final OnCallbackFactory callbackFactory) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/GetChangJia");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/GetChangJia");
         params.addBodyParameter("action", "GetChangJia");
         params.addBodyParameter("schoolid", schoolId);
         HttpUtils.post(activity, params, true, new HttpResponseCallBack() {
@@ -53,7 +53,7 @@ public class DataFactory {
     }
 
     public static void addCarShop(final Context context, String cId, String gId, String count) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/cart_goods_add");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/cart_goods_add");
         params.addBodyParameter("action", "CartGoodsAdd");
         params.addBodyParameter("cpid", cId);
         params.addBodyParameter("goods_id", gId);
@@ -85,7 +85,7 @@ public class DataFactory {
     }
 
     public static void delGoods(final Context context, String cId, String gId, final OnCallBack onCallBack) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/cart_goods_delete");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/cart_goods_delete");
         params.addBodyParameter("action", "CartGoodsDelete");
         params.addBodyParameter("article_id", cId);
         params.addBodyParameter("goods_id", gId);
@@ -114,7 +114,7 @@ public class DataFactory {
     }
 
     public static void updateGoods(final Context context, String cId, String gId, String count, final OnCallBack onCallBack) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/cart_goods_update");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/cart_goods_update");
         params.addBodyParameter("action", "CartGoodsUpdate");
         params.addBodyParameter("article_id", cId);
         params.addBodyParameter("goods_id", gId);
@@ -149,7 +149,7 @@ public class DataFactory {
     }
 
     public static void getGoodsPrice(final Context context, String cId, String ids, final OnResultCallBack onResultCallBack) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/GetArticleGoodsInfo");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/GetArticleGoodsInfo");
         params.addBodyParameter("action", "GetArticleGoodsInfo");
         params.addBodyParameter("cpid", cId);
         params.addBodyParameter("ids", ids);
@@ -188,7 +188,7 @@ public class DataFactory {
      * 删除地址
      */
     public static void delAddress(final Context context, String aId, final OnCallBack onCallBack) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/user_address_delete");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/user_address_delete");
         params.addBodyParameter("action", "user_address_delete");
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         params.addBodyParameter("shdzid", aId);
@@ -220,7 +220,7 @@ public class DataFactory {
      * 设为默认地址
      */
     public static void defAddress(final Context context, String aId, final OnCallBack onCallBack) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/user_address_default");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/user_address_default");
         params.addBodyParameter("action", "user_address_default");
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         params.addBodyParameter("shdzid", aId);
@@ -253,7 +253,7 @@ public class DataFactory {
      * 删除购物车中的单个商品
      */
     public static void cleanGoods(final Context context, String cId, String gId, final OnCallBack onCallBack) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/CartGoodsDelete");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/CartGoodsDelete");
         params.addBodyParameter("action", "CartGoodsDelete");
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         params.addBodyParameter("article_id", cId);
@@ -288,7 +288,7 @@ public class DataFactory {
      */
     public static void cleanAllCarShopGoods(final Context context) {
 
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/CartGoodsClean");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/CartGoodsClean");
         params.addBodyParameter("action", "CartGoodsClean");
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         HttpUtils.post(context, params, true, new HttpResponseCallBack() {
@@ -321,7 +321,7 @@ public class DataFactory {
      * 批量删除购物车商品
      */
     public static void carDelShopGoods(final Context context, String jsonData, final OnCallBack onCallBack) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/CartGoodsAllDelete");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/CartGoodsAllDelete");
         params.addBodyParameter("action", "CartGoodsAllDelete");
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         params.addBodyParameter("jsondata", jsonData);

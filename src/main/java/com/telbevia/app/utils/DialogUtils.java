@@ -184,7 +184,7 @@ public class DialogUtils {
         settings.setDefaultTextEncodingName("UTF-8");// 设置默认为utf-8
         settings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -220,6 +220,7 @@ public class DialogUtils {
      */
     public static void showGoodsDialog(final Context mContext, final GoodsInfoEntity goodsInfoEntity, final List<SpecDataEntity> specList) {
         final Dialog dialog = new Dialog(mContext, R.style.DialogStyle);
+        goodsNum = 1;
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_goods);

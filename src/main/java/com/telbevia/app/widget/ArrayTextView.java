@@ -36,6 +36,7 @@ public class ArrayTextView extends RelativeLayout {
         tvContent.setText(array.getString(3));
         tvContent.setTextColor(array.getColor(4, Color.BLACK));
         lineView.setVisibility((array.getBoolean(2, true)) ? VISIBLE : GONE);
+        array.recycle();
     }
 
     /**

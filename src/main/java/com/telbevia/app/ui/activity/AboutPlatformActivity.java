@@ -37,7 +37,7 @@ public class AboutPlatformActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.bt_msg:
                 bundle = new Bundle();
-                bundle.putString("url", "http://www.app-backend.example/tools/app.ashx/GetPingTaiXingXi");
+                bundle.putString("url", "https://www.app-backend.example/tools/app.ashx/GetPingTaiXingXi");
                 bundle.putString("title", "平台信息");
                 bundle.putString("action", "GetPingTaiXingXi");
                 IntentUtil.redirectToNextActivity(this, WebLoadActivity.class, bundle);
@@ -45,7 +45,7 @@ public class AboutPlatformActivity extends BaseActivity {
                 break;
             case R.id.bt_update:
                 bundle = new Bundle();
-                bundle.putString("url", "http://www.app-backend.example/tools/app.ashx/GetPingTaiShengJi");
+                bundle.putString("url", "https://www.app-backend.example/tools/app.ashx/GetPingTaiShengJi");
                 bundle.putString("title", "平台升级");
                 bundle.putString("action", "GetPingTaiShengJi");
                 IntentUtil.redirectToNextActivity(this, WebLoadActivity.class, bundle);

@@ -44,7 +44,7 @@ public class AddressActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-backend.example/tools/app.ashx/GetUserAddrBookList");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-backend.example/tools/app.ashx/GetUserAddrBookList");
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         params.addBodyParameter("action", "GetUserAddrBookList");
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {

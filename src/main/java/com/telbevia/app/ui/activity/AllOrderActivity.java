@@ -3,8 +3,10 @@ package com.telbevia.app.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -62,7 +64,7 @@ public class AllOrderActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        HttpRequestParams requestParams = new HttpRequestParams("http://www.app-server.example/tools/app.ashx/GetDingDanUrl");
+        HttpRequestParams requestParams = new HttpRequestParams("https://www.app-server.example/tools/app.ashx/GetDingDanUrl");
         requestParams.addBodyParameter("status", getIntent().getStringExtra("state"));
         requestParams.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         requestParams.addBodyParameter("action", "GetDingDanUrl");
@@ -100,6 +102,7 @@ public class AllOrderActivity extends BaseActivity {
     }
 
     private void setWeb(String url) {
+        final String host = Uri.parse(url).getHost();
         WebSettings webSettings = mWebView.getSettings();
         // 如果访问的页面中有Javascript，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
@@ -109,9 +112,9 @@ public class AllOrderActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 微信支付
         mWebView.addJavascriptInterface(new AndroidWeiXinPayModel(), "AndroidWeiXinPayModel"); // js 回调到app
-        // 允许https和http混用
+        // https页面不加载http内容
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -120,6 +123,9 @@ public class AllOrderActivity extends BaseActivity {
                 if (url.startsWith("https://mapi.alipay.com/gateway.do")) {
                     openApp(url);
                     webView.stopLoading();
+                } else if (!TextUtils.equals(host, Uri.parse(url).getHost())) {
+                    // 其他网站用浏览器打开，支付接口只留给订单页面
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     webView.loadUrl(url);
                 }
@@ -169,7 +175,7 @@ public class AllOrderActivity extends BaseActivity {
     }
 
     private void wxPay(String outTradeNo, float price) {
-        HttpRequestParams params = new HttpRequestParams("http://www.app-server.example/tools/app.ashx/WxPay");
+        HttpRequestParams params = new HttpRequestParams("https://www.app-server.example/tools/app.ashx/WxPay");
         params.addBodyParameter("action", "WxPay");
         params.addBodyParameter("Body", "校服");
         params.addBodyParameter("Subject", "校服");

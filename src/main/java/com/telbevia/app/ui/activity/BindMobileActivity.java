@@ -71,7 +71,7 @@ public class BindMobileActivity extends BaseActivity {
                     return;
                 }
                 phone = etMobile.getText().toString();
-                HttpRequestParams params = new HttpRequestParams("http://www.app-server.example/tools/app.ashx/mobile_message_yz");
+                HttpRequestParams params = new HttpRequestParams("https://www.app-server.example/tools/app.ashx/mobile_message_yz");
                 params.addBodyParameter("mobile", etMobile.getText().toString());
                 params.addBodyParameter("action", "mobile_message_yz");
                 HttpUtils.post(this, params, true, new HttpResponseCallBack() {
@@ -112,12 +112,12 @@ public class BindMobileActivity extends BaseActivity {
                     XToastUtil.showToast(this, getString(R.string.input_codes));
                     return;
                 }
-                if (!TextUtils.isEmpty(code) && !TextUtils.equals(code, etCode.getText().toString())) {
+                if (TextUtils.isEmpty(code) || !TextUtils.equals(code, etCode.getText().toString())) {
                     XToastUtil.showToast(this, "验证码不正确");
                     return;
                 }
 
-                HttpRequestParams requestParams = new HttpRequestParams("http://www.app-server.example/tools/app.ashx/user_edit");
+                HttpRequestParams requestParams = new HttpRequestParams("https://www.app-server.example/tools/app.ashx/user_edit");
                 requestParams.addBodyParameter("mobile", etMobile.getText().toString());
                 requestParams.addBodyParameter("id", UserInfoUtils.getUserInfo().getId());
                 requestParams.addBodyParameter("action", "user_edit");
@@ -150,5 +150,11 @@ public class BindMobileActivity extends BaseActivity {
                         });
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCountUtil.cancel();
     }
 }

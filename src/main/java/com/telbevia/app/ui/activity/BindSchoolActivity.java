@@ -136,7 +136,7 @@ public class BindSchoolActivity extends BaseActivity {
                     return;
                 }
 
-                HttpRequestParams requestParams = new HttpRequestParams("http://www.app-server.example/tools/app.ashx/user_edit_school");
+                HttpRequestParams requestParams = new HttpRequestParams("https://www.app-server.example/tools/app.ashx/user_edit_school");
                 requestParams.addBodyParameter("action", "user_edit_school");
                 requestParams.addBodyParameter("schoolid", schoolId);
                 requestParams.addBodyParameter("id", UserInfoUtils.getUserInfo().getId());

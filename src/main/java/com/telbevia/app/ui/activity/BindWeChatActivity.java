@@ -69,7 +69,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bind(String openId, String access_token) {
-        HttpRequestParams params = new HttpRequestParams("http://www.uniform-shop.example/tools/app.ashx/user_oauth_bind");
+        HttpRequestParams params = new HttpRequestParams("https://www.uniform-shop.example/tools/app.ashx/user_oauth_bind");
         params.addBodyParameter("action", "user_oauth_bind");
         params.addBodyParameter("UserName", UserInfoUtils.getUserInfo().getMobile());
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());

@@ -54,7 +54,7 @@ public class ChoiceSchoolActivity extends BaseActivity implements TextView.OnEdi
 
     @Override
     public void getData() {
-        HttpRequestParams params = new HttpRequestParams("http://www.uniform-shop.example/tools/app.ashx/GetSchool");
+        HttpRequestParams params = new HttpRequestParams("https://www.uniform-shop.example/tools/app.ashx/GetSchool");
         params.addBodyParameter("action", "GetSchool");
         params.addBodyParameter("address", etSearch.getText().toString());
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {
@@ -63,7 +63,7 @@ public class ChoiceSchoolActivity extends BaseActivity implements TextView.OnEdi
                 ResultData<List<SchoolEntity>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<List<SchoolEntity>>>() {
                 }.getType());
                 if (resultData.getStatus() == 1) {
-                    if (resultData.getData() != null && resultData.getData().size() > 0) {
+                    if (resultData.getData() != null) {
                         mXRecyclerView.getAdapter().setData(0, resultData.getData());
                         SharePreOrderListUtils.setData("list", resultData.getData());
                     }

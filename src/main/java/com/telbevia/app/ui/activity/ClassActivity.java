@@ -38,7 +38,7 @@ public class ClassActivity extends BaseActivity {
             XToastUtil.showToast(this, "请选择年级");
             return;
         }
-        HttpRequestParams params = new HttpRequestParams("http://www.uniform-shop.example/tools/app.ashx/GetBj");
+        HttpRequestParams params = new HttpRequestParams("https://www.uniform-shop.example/tools/app.ashx/GetBj");
         params.addBodyParameter("action", "GetBj");
         params.addBodyParameter("njid", getIntent().getStringExtra("nid"));
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {

@@ -42,6 +42,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -190,7 +191,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                 } else {
                     final Dialog dialog = DialogUtils.showLoadDialog(this, getString(R.string.paying));
                     dialog.show();
-                    HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/OrderSave");
+                    HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/OrderSave");
                     params.addBodyParameter("action", "OrderSave");
                     params.addBodyParameter("jsondata", new Gson().toJson(goodsSubmitEntityList).toString());
                     params.addBodyParameter("tongyipeisongdizhi", tvAddress.getText().toString());
@@ -252,13 +253,13 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     private void wxPay(String orderNo, final Dialog dialog) {
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/WxPay");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/WxPay");
         params.addBodyParameter("action", "WxPay");
         params.addBodyParameter("Body", "校服");
         params.addBodyParameter("Subject", "校服");
         try {
-            double totalPrice = Double.parseDouble(tvShopPrice.getText().toString()) * 100;
-            params.addBodyParameter("TotalAmount", StringUtils.isNumeric(NumberFormat.getInstance().format(totalPrice)));
+            double totalPrice = NumberFormat.getInstance().parse(tvShopPrice.getText().toString()).doubleValue() * 100;
+            params.addBodyParameter("TotalAmount", StringUtils.isNumeric(NumberFormat.getInstance(Locale.US).format(totalPrice)));
         } catch (Exception e) {
             // TotalAmount is left out when the price can't be parsed
         }

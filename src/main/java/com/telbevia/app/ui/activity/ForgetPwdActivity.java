@@ -70,7 +70,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     btCode.setEnabled(true);
                     return;
                 }
-                HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/mobile_message_yz_wjmm");
+                HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/mobile_message_yz_wjmm");
                 params.addBodyParameter("mobile", tell);
                 params.addBodyParameter("action", "mobile_message_yz_wjmm");
                 HttpUtils.post(this, params, true, new HttpResponseCallBack() {
@@ -127,6 +127,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCountUtil.cancel();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -78,9 +78,10 @@ public class ForgotPwdSubActivity extends BaseActivity {
                 }
             }
 
-            HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/user_wjmm");
+            HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/user_wjmm");
             params.addBodyParameter("mobile", tell);
             params.addBodyParameter("password", etNewPwd.getText().toString());
+            params.addBodyParameter("yzm", code);
             params.addBodyParameter("action", "user_wjmm");
             HttpUtils.post(this, params, true, new HttpResponseCallBack() {
                 @Override

@@ -62,7 +62,7 @@ public class GoodsInfoActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/Getcpxxurl");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/Getcpxxurl");
         params.addBodyParameter("action", "Getcpxxurl");
         params.addBodyParameter("cpid", productId);
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {
@@ -87,7 +87,7 @@ public class GoodsInfoActivity extends BaseActivity {
             }
         });
 
-        HttpRequestParams request = new HttpRequestParams("http://www.shop.example/tools/app.ashx/GetCpModel");
+        HttpRequestParams request = new HttpRequestParams("https://www.shop.example/tools/app.ashx/GetCpModel");
         request.addBodyParameter("action", "GetCpModel");
         request.addBodyParameter("cpid", productId);
         HttpUtils.post(this, request, false, new HttpResponseCallBack() {
@@ -160,7 +160,7 @@ public class GoodsInfoActivity extends BaseActivity {
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

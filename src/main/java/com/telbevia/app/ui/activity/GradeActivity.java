@@ -33,7 +33,7 @@ public class GradeActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/GetNj");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/GetNj");
         params.addBodyParameter("action", "GetNj");
         params.addBodyParameter("xxid", UserInfoUtils.getUserInfo().getGuanlianxuexiaoid());
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
 
                 SharedCacheUtils.put("ACCOUNT", etMobile.getText().toString());
 
-                HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/login");
+                HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/login");
                 params.addBodyParameter("username", etMobile.getText().toString());
                 params.addBodyParameter("action", "login");
                 params.addBodyParameter("password", etPwd.getText().toString());
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
      * 微信登陆接口
      */
     private void loginWeChat(final String opid,final String token) {
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/weixinlogin");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/weixinlogin");
         params.addBodyParameter("action", "weixinlogin");
         params.addBodyParameter("oauth_openid", opid);
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {

@@ -107,7 +107,7 @@ public class ModifyPwdActivity extends BaseActivity {
                 }
 
                 // 设置参数
-                HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/user_edit");
+                HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/user_edit");
                 params.addBodyParameter("password", etNewPwd.getText().toString());
                 params.addBodyParameter("id", UserInfoUtils.getUserInfo().getId());
                 params.addBodyParameter("action", "user_edit");

@@ -34,7 +34,7 @@ public class PayTypeActivity extends BaseActivity {
     @Override
     public void getData() {
         // 设置参数
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/GetPaymentList");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/GetPaymentList");
         params.addBodyParameter("action", "GetPaymentList");
 
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {

@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 phone = etMobile.getText().toString();
-                HttpRequestParams params1 = new HttpRequestParams("http://www.shop.example/tools/app.ashx/mobile_message_yz");
+                HttpRequestParams params1 = new HttpRequestParams("https://www.shop.example/tools/app.ashx/mobile_message_yz");
                 params1.addBodyParameter("mobile", phone);
                 params1.addBodyParameter("action", "mobile_message_yz");
 
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 if (TextUtils.isEmpty(opid)) {
                     // 设置参数
-                    HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/"
+                    HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/"
                             + "user_register");
                     params.addBodyParameter("username", etMobile.getText().toString());
                     params.addBodyParameter("action", "user_register");
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
                 } else {
-                    HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/user_oauth_register");
+                    HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/user_oauth_register");
 
                     params.addBodyParameter("action", "user_oauth_register");
                     params.addBodyParameter("password", etPwd.getText().toString());
@@ -271,5 +271,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCountUtil.cancel();
     }
 }

@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseActivity {
 
 
     private void uploadFile(final String filePath){
-        HttpUtils.uploadFile(UserInfoActivity.this, "http://www.shop.example/tools/app.ashx/UpLoadFile", filePath, new HttpResponseCallBack() {
+        HttpUtils.uploadFile(UserInfoActivity.this, "https://www.shop.example/tools/app.ashx/UpLoadFile", filePath, new HttpResponseCallBack() {
             @Override
             public void onFinished() {
             }
@@ -178,13 +178,13 @@ public class UserInfoActivity extends BaseActivity {
                 Gson gson = new Gson();
                 FileEntity fileEntity = gson.fromJson(response, new TypeToken<FileEntity>() {
                 }.getType());
-                if (fileEntity.getStatus()==1){
+                if (fileEntity!=null && fileEntity.getStatus()==1){
                     if (fileEntity!=null){
                         //设置图片
                         XImageUtils.loadCircleLine(UserInfoActivity.this,fileEntity.getPath(),ivHead,R.mipmap.img_touxiang);
                         submit("avatar",fileEntity.getPath());
                     }
-                }else {
+                }else if (fileEntity!=null) {
                     XToastUtil.showToast(UserInfoActivity.this, fileEntity.getMsg());
                 }
 
@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseActivity {
 
 
     private void submit(String key, final String value) {
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/user_edit");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/user_edit");
         params.addBodyParameter(key, value);
         params.addBodyParameter("id", UserInfoUtils.getUserInfo().getId());
         HttpUtils.post(UserInfoActivity.this, params, true, new HttpResponseCallBack() {
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity {
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; i < permissions.length; i++) {
+        if (permissions.length > 0) {
             if (ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED
                     &&ActivityCompat.checkSelfPermission(this,

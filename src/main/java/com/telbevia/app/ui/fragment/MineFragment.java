@@ -98,10 +98,12 @@ public class MineFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         UserInfoEntity userInfo = UserInfoUtils.getUserInfo();
+        if (userInfo != null) {
+            tvName.setText(userInfo.getUser_name());
+        }
         if (userInfo == null || TextUtils.isEmpty(userInfo.getAvatar())) {
             ivHead.setImageResource(R.mipmap.img_touxiang);
         } else {
-            tvName.setText(userInfo.getUser_name());
             XImageUtils.loadCircle(getActivity(), UrlConversionUtils.getAbsoluteImgUrl(userInfo.getAvatar()), ivHead, R.mipmap.img_touxiang);
         }
     }
@@ -122,7 +124,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.bt_custom:
                 bundle = new Bundle();
-                bundle.putString("url", "http://www.api-host.example/tools/app.ashx/GetCaoZuoShuoMing");
+                bundle.putString("url", "https://www.api-host.example/tools/app.ashx/GetCaoZuoShuoMing");
                 bundle.putString("title", "客户功能");
                 bundle.putString("action", "GetCaoZuoShuoMing");
                 IntentUtil.redirectToNextActivity(getActivity(), WebLoadActivity.class, bundle);
@@ -203,16 +205,16 @@ public class MineFragment extends BaseFragment {
     }
 
     private void uoLoad(String path) {
-        HttpUtils.uploadFile(getActivity(), "http://www.api-host.example/tools/app.ashx/UpLoadFile", path, new HttpResponseCallBack() {
+        HttpUtils.uploadFile(getActivity(), "https://www.api-host.example/tools/app.ashx/UpLoadFile", path, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
                 FileEntity data = new Gson().fromJson(result, new TypeToken<FileEntity>() {
                 }.getType());
-                if (data.getStatus() == 1) {
+                if (data != null && data.getStatus() == 1) {
                     if (data != null) {
                         submit("avatar", data.getPath());
                     }
-                } else {
+                } else if (data != null) {
                     XToastUtil.showToast(getActivity(), data.getMsg());
                 }
             }
@@ -230,7 +232,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void submit(final String key, final String value) {
-        HttpRequestParams params = new HttpRequestParams("http://www.api-host.example/tools/app.ashx/user_edit");
+        HttpRequestParams params = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/user_edit");
         params.addBodyParameter(key, value);
         params.addBodyParameter("id", UserInfoUtils.getUserInfo().getId());
         params.addBodyParameter("action", "user_edit");
@@ -305,7 +307,7 @@ public class MineFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; i < permissions.length; i++) {
+        if (permissions.length > 0) {
             if (ActivityCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                     ||

@@ -102,7 +102,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
         switch (view.getId()) {
             case R.id.bt_notice:
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://www.api-host.example/tools/app.ashx/Getgonggaourl");
+                bundle.putString("url", "https://www.api-host.example/tools/app.ashx/Getgonggaourl");
                 bundle.putString("title", "公告");
                 bundle.putString("value", ggid);
                 bundle.putString("params", "ggid");
@@ -111,7 +111,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
                 break;
             case R.id.bt_factory:
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url", "http://www.api-host.example/tools/app.ashx/Getqiyeurl");
+                bundle1.putString("url", "https://www.api-host.example/tools/app.ashx/Getqiyeurl");
                 bundle1.putString("title", "生产厂家");
                 bundle1.putString("value", UserInfoUtils.getFactoryInfo().getId());
                 bundle1.putString("params", "qyid");
@@ -136,7 +136,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
 
     private void getHomeData(String id) {
         //获取公告
-        HttpRequestParams params = new HttpRequestParams("http://www.api-host.example/tools/app.ashx/GetGongGao");
+        HttpRequestParams params = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/GetGongGao");
         params.addBodyParameter("schoolid", UserInfoUtils.getUserInfo().getGuanlianxuexiaoid());
         params.addBodyParameter("cjid", id);
         params.addBodyParameter("action", "GetGongGao");
@@ -172,7 +172,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
         });
 
         //获取厂家信息
-        HttpRequestParams params2 = new HttpRequestParams("http://www.api-host.example/tools/app.ashx/cjjcxx");
+        HttpRequestParams params2 = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/cjjcxx");
         params2.addBodyParameter("qyid", id);
         params2.addBodyParameter("action", "cjjcxx");
         HttpUtils.post(getActivity(), params2, false, new HttpResponseCallBack() {
@@ -200,7 +200,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
 
     private void getTong(String ggid) {
         //获取公告对应的统购商品
-        HttpRequestParams params = new HttpRequestParams("http://www.api-host.example/tools/app.ashx/GetTongGouFromGongGaoId");
+        HttpRequestParams params = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/GetTongGouFromGongGaoId");
         params.addBodyParameter("ggid", ggid);
         params.addBodyParameter("action", "GetTongGouFromGongGaoId");
         HttpUtils.post(getActivity(), params, false, new HttpResponseCallBack() {
@@ -226,7 +226,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
         });
 
         //获取通购公告弹框
-        HttpRequestParams params1 = new HttpRequestParams("http://www.api-host.example/tools/app.ashx/Getgonggaourl");
+        HttpRequestParams params1 = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/Getgonggaourl");
         params1.addBodyParameter("ggid", ggid);
         params1.addBodyParameter("action", "Getgonggaourl");
         HttpUtils.post(getActivity(), params1, false, new HttpResponseCallBack() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.base.frame.utils.SystemBarTintManager;
+import com.base.frame.utils.XToastUtil;
 import com.base.frame.weigt.recycle.XRecyclerView;
 import com.base.frame.weigt.recycle.XRefreshLayout;
 import com.telbevia.app.R;
@@ -56,7 +57,7 @@ public class RetailFragment extends BaseFragment implements XRefreshLayout.PullL
 
     @Override
     protected void lazyLoad() {
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/GetLinShou");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/GetLinShou");
         params.addBodyParameter("schoolid", UserInfoUtils.getUserInfo().getGuanlianxuexiaoid());
         params.addBodyParameter("action", "GetLinShou");
         params.addBodyParameter("cjid", UserInfoUtils.getFactoryInfo().getId());
@@ -71,16 +72,16 @@ public class RetailFragment extends BaseFragment implements XRefreshLayout.PullL
                         mXRecyclerView.getAdapter().setData(0, resultData.getData());
                     }
                 }
-                mXRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailed(String message) {
+                XToastUtil.showToast(getActivity(), message);
             }
 
             @Override
             public void onFinished() {
-
+                mXRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }

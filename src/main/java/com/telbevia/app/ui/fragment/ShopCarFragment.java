@@ -110,7 +110,7 @@ public class ShopCarFragment extends BaseFragment implements XRefreshLayout.Pull
      * 获取购物车数据
      */
     protected void load() {
-        HttpRequestParams params = new HttpRequestParams("http://www.shop.example/tools/app.ashx/GetCarGoodList");
+        HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/GetCarGoodList");
         params.addBodyParameter("action", "GetCarGoodList");
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());
         HttpUtils.post(getActivity(), params, true, new HttpResponseCallBack() {
@@ -121,6 +121,8 @@ public class ShopCarFragment extends BaseFragment implements XRefreshLayout.Pull
                 }.getType());
                 if (resultData.getStatus() == 1) {
                     shopCarEntityList = resultData.getData();
+                    sum = 0;
+                    tvMoney.setText(getString(R.string.money_f) + "0");
                     if (resultData.getData() != null && resultData.getData().size() > 0) {
                         checkAll.setEnabled(true);
                         mXRecyclerView.getAdapter().setData(0, resultData.getData());
@@ -130,8 +132,6 @@ public class ShopCarFragment extends BaseFragment implements XRefreshLayout.Pull
                         checkAll.setEnabled(false);
                         mXRecyclerView.getAdapter().setData(0, new ArrayList<ShopCarEntity>());
                     }
-                    sum = 0;
-                    tvMoney.setText(getString(R.string.money_f) + "0");
                     linPrice.setVisibility(View.VISIBLE);
                     btJiesuan.setVisibility(View.VISIBLE);
                     btDel.setVisibility(View.GONE);
@@ -302,8 +302,8 @@ public class ShopCarFragment extends BaseFragment implements XRefreshLayout.Pull
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -163,6 +163,12 @@ public class ShopCarHolder extends IViewHolder {
                         return;
                     }
                     goodsNum = Integer.parseInt(tvGjPersonNum.getText().toString()) ;
+                    // Below 1 is refused the same way and nothing is sent.
+                    if (goodsNum < 1) {
+                        XToastUtil.showToast(mContext, "请添加数量");
+                        goodsNum = itemData.getQuantity();
+                        return;
+                    }
                     // Text set by binding equals itemData's quantity, so it causes no request.
                     // Only a typed value that differs is sent.
                     if (itemData.getQuantity() != goodsNum) {

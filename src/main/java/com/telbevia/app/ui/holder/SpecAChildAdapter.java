@@ -52,10 +52,11 @@ public class SpecAChildAdapter extends BaseAdapter {
         }
         TextView tv_title = XBaseViewHolder.get(convertView, R.id.tv_title);
         GoodsBean goodsBean = list.get(position);
+        tv_title.setText("");
         if (goodsBean != null && !TextUtils.isEmpty(goodsBean.getSpec_text())) {
             // For "label:value" text with an ASCII or full-width colon, only the part after the
             // first colon is shown. For example "Size:160" shows "160" and "a:b:c" shows "b".
-            // "Size:" splits into one element, so the title is not set.
+            // "Size:" splits into one element, so the title stays empty.
             if (goodsBean.getSpec_text().contains(":") || goodsBean.getSpec_text().contains("：")) {
                 String[] split = goodsBean.getSpec_text().replaceAll("：", ":").split(":");
                 if (split.length > 1) {
