@@ -10,6 +10,7 @@ import android.util.Log;
 import com.base.frame.utils.XToastUtil;
 import com.pay.R;
 import com.pay.callback.TencentCallbackListener;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -67,7 +68,7 @@ public class ShareUtils {
                  shareWeiXin(SendMessageToWX.Req.WXSceneSession,url,title,description,thumb,bmp);
              }else if (key==MOMENTS_KEY){
                  // Moments needs at least this API level; below it only a toast appears.
-                 if (mIWXAPI.getWXAppSupportAPI()>=0x21020001){
+                 if (mIWXAPI.getWXAppSupportAPI()>=Build.TIMELINE_SUPPORTED_SDK_INT){
                      shareWeiXin(SendMessageToWX.Req.WXSceneTimeline,url,title,description,thumb,bmp);
                  }else {
                      XToastUtil.showToast(mContext,"微信4.2以上支持分享到朋友圈");

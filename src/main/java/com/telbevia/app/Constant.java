@@ -7,7 +7,7 @@ public class Constant {
 	public static final String LOGIN = BASE_HOST + "login";//登录
 	public static final String REGISTER = BASE_HOST + "user_register";  //注册
 	public static final String WECHAT_REG = BASE_HOST + "user_oauth_register"; //微信注册
-	public static final String BING_WECHAT = BASE_HOST + "user_oauth_bind"; //绑定微信
+	public static final String BIND_WECHAT = BASE_HOST + "user_oauth_bind"; //绑定微信
 	public static final String UPDATE_SCHOOL_ID = BASE_HOST + "user_edit_school";//修改学校
 	public static final String KHGN = BASE_HOST + "GetCaoZuoShuoMing"; //客户功能
 	public static final String GET_SCHOOL = BASE_HOST + "GetSchool"; //获取学校
@@ -28,8 +28,8 @@ public class Constant {
 	public static final String ADDRESS_DEL = BASE_HOST + "user_address_delete"; //地址删除
 	public static final String ADDRESS_LIST = BASE_HOST + "GetUserAddrBookList"; //查地址列表
 	public static final String GET_LING_SHOU = BASE_HOST + "GetLinShou"; //查零售
-	public static final String IQYE_URL = BASE_HOST + "Getqiyeurl"; //企业文化
-	public static final String GRADLE = BASE_HOST + "GetNj";
+	public static final String QIYE_URL = BASE_HOST + "Getqiyeurl"; //企业文化
+	public static final String GRADE = BASE_HOST + "GetNj";
 	public static final String CLASS = BASE_HOST + "GetBj";//获取班级
 	public static final int pwdMinLength = 6;//密码最小位数
 	public static final int pwdMaxLength = 20;//密码最大位数

@@ -33,6 +33,7 @@ import com.base.frame.utils.XAppUtil;
 import com.base.frame.utils.XImageUtils;
 import com.base.frame.utils.XToastUtil;
 import com.base.frame.weigt.XListViewForScrollView;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.ui.DataFactory;
 import com.telbevia.app.ui.activity.ConfirmOrderActivity;
@@ -103,7 +104,7 @@ public class DialogUtils {
                 Intent wirelessSettingsIntent = null;
                 // Above API 10 the public settings action is used. Older devices get an explicit
                 // component for the settings app's wireless screen.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     wirelessSettingsIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 } else {
                     wirelessSettingsIntent = new Intent();
@@ -183,7 +184,7 @@ public class DialogUtils {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setDefaultTextEncodingName("UTF-8");// 设置默认为utf-8
         settings.setLoadsImagesAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
@@ -201,7 +202,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // Only the cancel button writes this flag. Closing the dialog any other way leaves
                 // it unchanged.
-                SharedCacheUtils.put("NOTIC_SHOW", false);
+                SharedCacheUtils.put(Constant.NOTIC_SHOW, false);
                 dlg.dismiss();
             }
         });

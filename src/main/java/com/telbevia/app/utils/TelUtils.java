@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
+import com.telbevia.app.Constant;
 
 public class TelUtils {
 
@@ -31,7 +32,7 @@ public class TelUtils {
      * 6-20 characters, no semicolon (half or full width) and no spaces.
      */
     public static boolean isPwdRight(String pwd) {
-        if (pwd == null || pwd.length() < 6 || pwd.length() > 20) {
+        if (pwd == null || pwd.length() < Constant.pwdMinLength || pwd.length() > Constant.pwdMaxLength) {
             return false;
         }
         for (int i = 0; i < pwd.length(); i++) {

@@ -113,7 +113,7 @@ public class AllOrderActivity extends BaseActivity {
         // 微信支付
         mWebView.addJavascriptInterface(new AndroidWeiXinPayModel(), "AndroidWeiXinPayModel"); // js 回调到app
         // https页面不加载http内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.base.frame.utils.IntentUtil;
 import com.base.frame.utils.XToastUtil;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.base.BaseApp;
@@ -129,7 +130,7 @@ public class BindMobileActivity extends BaseActivity {
                                 }.getType());
                                 if (data.getStatus() == 1) {
                                     UserInfoUtils.clearUserInfo();
-                                    SharedCacheUtils.put("NOTIC_SHOW", false);
+                                    SharedCacheUtils.put(Constant.NOTIC_SHOW, false);
                                     IntentUtil.redirectToNextActivity(BindMobileActivity.this, LoginActivity.class);
                                     for (Activity activity : BaseApp.getActivities()) {
                                         activity.finish();

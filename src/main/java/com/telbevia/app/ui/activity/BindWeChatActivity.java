@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.base.frame.utils.XAppUtil;
 import com.base.frame.utils.XToastUtil;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
@@ -69,7 +70,7 @@ public class BindWeChatActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bind(String openId, String access_token) {
-        HttpRequestParams params = new HttpRequestParams("https://www.uniform-shop.example/tools/app.ashx/user_oauth_bind");
+        HttpRequestParams params = new HttpRequestParams(Constant.BIND_WECHAT);
         params.addBodyParameter("action", "user_oauth_bind");
         params.addBodyParameter("UserName", UserInfoUtils.getUserInfo().getMobile());
         params.addBodyParameter("uid", UserInfoUtils.getUserInfo().getId());

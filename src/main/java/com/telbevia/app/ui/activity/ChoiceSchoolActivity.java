@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.base.frame.utils.XAppUtil;
 import com.base.frame.utils.XToastUtil;
 import com.base.frame.weigt.recycle.XRecyclerView;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
@@ -54,7 +55,7 @@ public class ChoiceSchoolActivity extends BaseActivity implements TextView.OnEdi
 
     @Override
     public void getData() {
-        HttpRequestParams params = new HttpRequestParams("https://www.uniform-shop.example/tools/app.ashx/GetSchool");
+        HttpRequestParams params = new HttpRequestParams(Constant.GET_SCHOOL);
         params.addBodyParameter("action", "GetSchool");
         params.addBodyParameter("address", etSearch.getText().toString());
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.base.frame.utils.XToastUtil;
 import com.base.frame.weigt.recycle.XRecyclerView;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
@@ -38,7 +39,7 @@ public class ClassActivity extends BaseActivity {
             XToastUtil.showToast(this, "请选择年级");
             return;
         }
-        HttpRequestParams params = new HttpRequestParams("https://www.uniform-shop.example/tools/app.ashx/GetBj");
+        HttpRequestParams params = new HttpRequestParams(Constant.CLASS);
         params.addBodyParameter("action", "GetBj");
         params.addBodyParameter("njid", getIntent().getStringExtra("nid"));
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.base.frame.utils.IntentUtil;
 import com.base.frame.utils.XAppUtil;
 import com.base.frame.utils.XToastUtil;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
@@ -313,7 +314,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PayTypeEntity payTypeEntity) {
         if (payTypeEntity != null) {
-            tvPayType.setText(TextUtils.isEmpty(payTypeEntity.getTitle()) ? "" : (payTypeEntity.getTitle().contains("支付宝") ? "支付宝" : payTypeEntity.getTitle()));
+            tvPayType.setText(TextUtils.isEmpty(payTypeEntity.getTitle()) ? "" : (payTypeEntity.getTitle().contains(Constant.ALIPAY) ? Constant.ALIPAY : payTypeEntity.getTitle()));
             payId = payTypeEntity.getId();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.base.frame.utils.IntentUtil;
 import com.base.frame.utils.XAppUtil;
 import com.base.frame.utils.XToastUtil;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
@@ -56,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        String account = SharedCacheUtils.get("ACCOUNT", "");
+        String account = SharedCacheUtils.get(Constant.ACCOUNT, "");
         if (!TextUtils.isEmpty(account)) {
             etMobile.setText(account);
         }
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                SharedCacheUtils.put("ACCOUNT", etMobile.getText().toString());
+                SharedCacheUtils.put(Constant.ACCOUNT, etMobile.getText().toString());
 
                 HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/login");
                 params.addBodyParameter("username", etMobile.getText().toString());

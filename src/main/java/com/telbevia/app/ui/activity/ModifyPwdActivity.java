@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.base.frame.utils.IntentUtil;
 import com.base.frame.utils.XToastUtil;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
@@ -71,14 +72,14 @@ public class ModifyPwdActivity extends BaseActivity {
                         return;
                     }
 
-                    if (etNewPwd.getText().toString().length() < 6
-                            || etNewPwd.getText().toString().length() > 20) {
+                    if (etNewPwd.getText().toString().length() < Constant.pwdMinLength
+                            || etNewPwd.getText().toString().length() > Constant.pwdMaxLength) {
                         XToastUtil.showToast(this, getString(R.string.input_pwd_length));
                         return;
                     }
 
-                    if (etNewPwdTwo.getText().toString().length() < 6
-                            || etNewPwdTwo.getText().toString().length() > 20) {
+                    if (etNewPwdTwo.getText().toString().length() < Constant.pwdMinLength
+                            || etNewPwdTwo.getText().toString().length() > Constant.pwdMaxLength) {
                         XToastUtil.showToast(this, getString(R.string.input_pwd_length));
                         return;
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.base.frame.utils.IntentUtil;
 import com.base.frame.utils.XAppUtil;
 import com.base.frame.utils.XToastUtil;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
@@ -170,8 +171,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                if (etPwd.getText().toString().length() < 6
-                        || etPwd.getText().toString().length() > 20) {
+                if (etPwd.getText().toString().length() < Constant.pwdMinLength
+                        || etPwd.getText().toString().length() > Constant.pwdMaxLength) {
                     XToastUtil.showToast(this, getString(R.string.input_pwd_length));
                     return;
                 }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.base.frame.utils.IntentUtil;
 import com.base.frame.utils.XAppUtil;
 import com.base.frame.utils.XImageUtils;
 import com.base.frame.utils.XToastUtil;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.base.BaseApp;
@@ -109,7 +111,7 @@ public class UserInfoActivity extends BaseActivity {
             break;
             case R.id.bt_exit:
             UserInfoUtils.clearUserInfo();
-                SharedCacheUtils.put("NOTIC_SHOW",false);
+                SharedCacheUtils.put(Constant.NOTIC_SHOW,false);
                 IntentUtil.redirectToNextActivity(this,LoginActivity.class);
                 for (Activity activity : BaseApp.getActivities()){
                    activity.finish();
@@ -232,7 +234,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissions.length > 0) {

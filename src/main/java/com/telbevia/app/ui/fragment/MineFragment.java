@@ -108,8 +108,8 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    @Event(value = {2131230913, 2131230776, 2131230801, 2131230802, 2131230812, 2131230785, 2131230788,
-            2131230804, 2131230813, 2131230771, 2131230786, 2131230792, 2131230779}, type = View.OnClickListener.class)
+    @Event(value = {R.id.iv_head, R.id.bt_all_order, R.id.bt_no_pay, R.id.bt_no_send, R.id.bt_send, R.id.bt_collect,
+            R.id.bt_evaluate, R.id.bt_set, R.id.bt_about, R.id.bt_custom, R.id.bt_finish, R.id.bt_bind_wechat}, type = View.OnClickListener.class)
     private void onClick(View view) {
         if (!XAppUtil.isNetworkAvailable(getActivity())) {
             DialogUtils.showNetWorkDialog(getActivity());

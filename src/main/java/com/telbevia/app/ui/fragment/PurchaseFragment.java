@@ -16,6 +16,7 @@ import com.base.frame.utils.XImageUtils;
 import com.base.frame.weigt.XGridViewForScrollView;
 import com.base.frame.weigt.recycle.XDefRefreshLoadView;
 import com.base.frame.weigt.recycle.XRefreshLayout;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.base.BaseFragment;
 import com.telbevia.app.http.HttpRequestParams;
@@ -234,7 +235,7 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
             public void onSuccess(String result1) {
                 try {
                     JSONObject object = new JSONObject(result1);
-                    if (!TextUtils.isEmpty(object.optString("url")) && SharedCacheUtils.get("NOTIC_SHOW", true)) {
+                    if (!TextUtils.isEmpty(object.optString("url")) && SharedCacheUtils.get(Constant.NOTIC_SHOW, true)) {
                         DialogUtils.showNoticeDialog(getActivity(), object.optString("url"));
                     }
                 } catch (JSONException e) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.base.frame.weigt.recycle.IViewHolder;
 import com.base.frame.weigt.recycle.XViewHolder;
+import com.telbevia.app.Constant;
 import com.telbevia.app.R;
 import com.telbevia.app.ui.entity.PayTypeEntity;
 import com.pay.login.WXLoginUtil;
@@ -47,7 +48,7 @@ public class PayTypeHolder extends IViewHolder {
                 public void onClick(View v) {
                     // A choice whose title contains "微信" is accepted only when isIntallWX returns
                     // true. Otherwise the tap does nothing and the picker stays open.
-                    if(!TextUtils.isEmpty(itemData.getTitle()) &&itemData.getTitle().contains("微信")){
+                    if(!TextUtils.isEmpty(itemData.getTitle()) &&itemData.getTitle().contains(Constant.WX)){
                         if(!new WXLoginUtil(mContext).isIntallWX()){return;}
                     }
                     // Posted before finish. mContext must be an Activity for the cast below.
