@@ -85,7 +85,7 @@ public class ShareUtils {
      * @param thumb
      * @param bmp
      */
-    private void shareWeiXin(final int key, String url, String title, String description, Bitmap thumb,
+    private void shareWeiXin(final int scene, String url, String title, String description, Bitmap thumb,
                              Bitmap bmp) {
         // 正文内容截取到500个字符
         if (description != null && description.length() > 500) {
@@ -123,7 +123,7 @@ public class ShareUtils {
         // same id.
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = mediaMessage;
-        req.scene = key;
+        req.scene = scene;
         mIWXAPI.sendReq(req);
     }
 
@@ -161,11 +161,11 @@ public class ShareUtils {
             TencentUtil.initTencentAPI(mContext).shareToQQ((Activity) mContext, params, new IUiListener() {
 
                 @Override
-                public void onError(UiError arg0) {
+                public void onError(UiError uiError) {
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
+                public void onComplete(Object response) {
                 }
 
                 @Override
@@ -203,13 +203,13 @@ public class ShareUtils {
         } else
             TencentUtil.initTencentAPI(mContext).shareToQzone((Activity) mContext, params, new IUiListener() {
                 @Override
-                public void onError(UiError arg0) {
-                    Log.i("TAG", "onComplete: " + arg0.toString());
+                public void onError(UiError uiError) {
+                    Log.i("TAG", "onComplete: " + uiError.toString());
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
-                    Log.i("TAG", "onComplete: " + arg0.toString());
+                public void onComplete(Object response) {
+                    Log.i("TAG", "onComplete: " + response.toString());
                 }
 
                 @Override

@@ -57,13 +57,13 @@ public class TencentLoginUtil {
         return  new IUiListener() {
 
             @Override
-            public void onError(UiError arg0) {
+            public void onError(UiError uiError) {
             }
 
             @Override
-            public void onComplete(Object arg0) {
-                if (arg0 != null) {
-                    JSONObject jsonObject = (JSONObject) arg0;
+            public void onComplete(Object response) {
+                if (response != null) {
+                    JSONObject jsonObject = (JSONObject) response;
                     // Token, expiry and openid go onto the shared instance first, since the
                     // profile request reads its token.
                     if (jsonObject.optInt("ret") == 0) {
@@ -91,15 +91,15 @@ public class TencentLoginUtil {
         userInfo.getUserInfo(new IUiListener() {
 
             @Override
-            public void onError(UiError arg0) {
+            public void onError(UiError uiError) {
 
             }
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
              
-                if (arg0 != null) {
-                    JSONObject jsonObject = (JSONObject) arg0;
+                if (response != null) {
+                    JSONObject jsonObject = (JSONObject) response;
                     if (jsonObject.optInt("ret") == 0) {
                         QQTokenEntity tokenEntity = new QQTokenEntity();
                         tokenEntity.setUrl(jsonObject.optString("figureurl_qq_2"));

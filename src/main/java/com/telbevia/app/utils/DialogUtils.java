@@ -135,9 +135,9 @@ public class DialogUtils {
         Window window = dlg.getWindow();
         window.setContentView(R.layout.dialog_photo);
         window.setWindowAnimations(R.style.PhotoStyle);
-        Button auto_dialog_photo_pick = (Button) window.findViewById(R.id.photograph_btn);
-        Button auto_dialog_photo_cance = (Button) window.findViewById(R.id.select_photo_btn);
-        auto_dialog_photo_pick.setOnClickListener(new View.OnClickListener() {
+        Button photograph_btn = (Button) window.findViewById(R.id.photograph_btn);
+        Button select_photo_btn = (Button) window.findViewById(R.id.select_photo_btn);
+        photograph_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // photograph_btn opens the camera and select_photo_btn opens the album. Each
@@ -146,7 +146,7 @@ public class DialogUtils {
                 dlg.dismiss();
             }
         });
-        auto_dialog_photo_cance.setOnClickListener(new View.OnClickListener() {
+        select_photo_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cramUtils.album();

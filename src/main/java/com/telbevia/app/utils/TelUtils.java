@@ -78,7 +78,7 @@ public class TelUtils {
     /**
      * Asks for the camera and storage permissions.
      */
-    public static void getPersimmions(Activity activity) {
+    public static void getPermissions(Activity activity) {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
     }

@@ -22,7 +22,7 @@ import com.telbevia.app.base.BaseActivity;
 import com.telbevia.app.http.HttpRequestParams;
 import com.telbevia.app.http.HttpResponseCallBack;
 import com.telbevia.app.http.HttpUtils;
-import com.telbevia.app.ui.entity.OederParamsEntity;
+import com.telbevia.app.ui.entity.OrderParamsEntity;
 import com.telbevia.app.ui.entity.PayParamsEntity;
 import com.telbevia.app.utils.DialogUtils;
 import com.telbevia.app.utils.StringUtils;
@@ -164,9 +164,9 @@ public class AllOrderActivity extends BaseActivity {
                 return;
             }
             Gson gson = new Gson();
-            Type type = new TypeToken<OederParamsEntity>() {
+            Type type = new TypeToken<OrderParamsEntity>() {
             }.getType();
-            OederParamsEntity bean = gson.fromJson("{" + msg + "}", type);
+            OrderParamsEntity bean = gson.fromJson("{" + msg + "}", type);
             LogUtil.i("msg:  " + msg);
             if (bean != null && bean.getBody() != null) {
                 wxPay(bean.getBody().getOutTradeNo(), bean.getBody().getTotalAmount());
@@ -179,7 +179,7 @@ public class AllOrderActivity extends BaseActivity {
         params.addBodyParameter("action", "WxPay");
         params.addBodyParameter("Body", "校服");
         params.addBodyParameter("Subject", "校服");
-        params.addBodyParameter("TotalAmount", StringUtils.isNumeric(price * 100 + ""));
+        params.addBodyParameter("TotalAmount", StringUtils.wholeDigits(price * 100 + ""));
         params.addBodyParameter("OutTradeNo", outTradeNo);
         HttpUtils.post(this, params, true, new HttpResponseCallBack() {
             @Override

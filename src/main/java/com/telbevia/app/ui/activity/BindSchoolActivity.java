@@ -190,21 +190,21 @@ public class BindSchoolActivity extends BaseActivity {
 
     private void initJsonData() {
         GetJsonDataUtil mGetJsonDataUtil = new GetJsonDataUtil();
-        ArrayList<AreaProvEntity> arrayList = parseData(mGetJsonDataUtil.getJson(this, "province.json"));
-        options1Items = arrayList;
-        for (int i = 0; i < arrayList.size(); i++) {
+        ArrayList<AreaProvEntity> provinceList = parseData(mGetJsonDataUtil.getJson(this, "province.json"));
+        options1Items = provinceList;
+        for (int i = 0; i < provinceList.size(); i++) {
             ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<ArrayList<String>> province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
-            for (int c = 0; c < arrayList.get(i).getCityList().size(); c++) {//遍历该省份的所有城市
-                String cityName = arrayList.get(i).getCityList().get(c).getName();
+            for (int c = 0; c < provinceList.get(i).getCityList().size(); c++) {//遍历该省份的所有城市
+                String cityName = provinceList.get(i).getCityList().get(c).getName();
                 cityList.add(cityName);//添加城市
                 ArrayList<String> city_AreaList = new ArrayList<>();//该城市的所有地区列表
                 //如果无地区数据，建议添加空字符串，防止数据为null 导致三个选项长度不匹配造成崩溃
-                if (arrayList.get(i).getCityList().get(c).getArea() == null
-                        || arrayList.get(i).getCityList().get(c).getArea().size() == 0) {
+                if (provinceList.get(i).getCityList().get(c).getArea() == null
+                        || provinceList.get(i).getCityList().get(c).getArea().size() == 0) {
                     city_AreaList.add("");
                 } else {
-                    city_AreaList.addAll(arrayList.get(i).getCityList().get(c).getArea());
+                    city_AreaList.addAll(provinceList.get(i).getCityList().get(c).getArea());
                 }
                 province_AreaList.add(city_AreaList);//添加该城市所有地区数据
             }
@@ -214,18 +214,18 @@ public class BindSchoolActivity extends BaseActivity {
     }
 
     public ArrayList<AreaProvEntity> parseData(String result) {
-        ArrayList<AreaProvEntity> detail = new ArrayList<>();
+        ArrayList<AreaProvEntity> provinceList = new ArrayList<>();
         try {
             JSONArray data = new JSONArray(result);
             Gson gson = new Gson();
             for (int i = 0; i < data.length(); i++) {
                 AreaProvEntity entity = gson.fromJson(data.optJSONObject(i).toString(), AreaProvEntity.class);
-                detail.add(entity);
+                provinceList.add(entity);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return detail;
+        return provinceList;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     private int num;
     private double money;
     private String payId;
-    private List<ShopCarEntity> dataBeen;
+    private List<ShopCarEntity> shopCarList;
 
     private String njId;
     private String bjId;
@@ -107,27 +107,27 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        dataBeen = EventBus.getDefault().getStickyEvent(ArrayList.class);
-        if (dataBeen != null && dataBeen.size() > 0) {
+        shopCarList = EventBus.getDefault().getStickyEvent(ArrayList.class);
+        if (shopCarList != null && shopCarList.size() > 0) {
             goodsSubmitEntityList = new ArrayList<>();
-            for (int i = 0; i < dataBeen.size(); i++) {
+            for (int i = 0; i < shopCarList.size(); i++) {
                 if (TextUtils.isEmpty(typeData)) {
-                    money += dataBeen.get(i).getQuantity() * dataBeen.get(i).getSell_price();
+                    money += shopCarList.get(i).getQuantity() * shopCarList.get(i).getSell_price();
                     GoodsSubmitEntity goodsSubmitEntity = new GoodsSubmitEntity();
-                    goodsSubmitEntity.setArticle_id(dataBeen.get(i).getArticle_id());
-                    goodsSubmitEntity.setChannel_id(dataBeen.get(i).getChannel_id());
-                    goodsSubmitEntity.setGoods_id(dataBeen.get(i).getGoods_id());
-                    num += dataBeen.get(i).getQuantity();
-                    goodsSubmitEntity.setQuantity("" + dataBeen.get(i).getQuantity());
+                    goodsSubmitEntity.setArticle_id(shopCarList.get(i).getArticle_id());
+                    goodsSubmitEntity.setChannel_id(shopCarList.get(i).getChannel_id());
+                    goodsSubmitEntity.setGoods_id(shopCarList.get(i).getGoods_id());
+                    num += shopCarList.get(i).getQuantity();
+                    goodsSubmitEntity.setQuantity("" + shopCarList.get(i).getQuantity());
                     goodsSubmitEntityList.add(goodsSubmitEntity);
                 } else {
-                    money = dataBeen.get(i).getQuantity() * dataBeen.get(i).getSell_price();
+                    money = shopCarList.get(i).getQuantity() * shopCarList.get(i).getSell_price();
                     GoodsSubmitEntity goodsSubmitEntity = new GoodsSubmitEntity();
-                    goodsSubmitEntity.setArticle_id(dataBeen.get(i).getArticle_id());
-                    goodsSubmitEntity.setChannel_id(dataBeen.get(i).getChannel_id());
-                    goodsSubmitEntity.setGoods_id(dataBeen.get(i).getGoods_id());
-                    num = dataBeen.get(i).getQuantity();
-                    goodsSubmitEntity.setQuantity("" + dataBeen.get(i).getQuantity());
+                    goodsSubmitEntity.setArticle_id(shopCarList.get(i).getArticle_id());
+                    goodsSubmitEntity.setChannel_id(shopCarList.get(i).getChannel_id());
+                    goodsSubmitEntity.setGoods_id(shopCarList.get(i).getGoods_id());
+                    num = shopCarList.get(i).getQuantity();
+                    goodsSubmitEntity.setQuantity("" + shopCarList.get(i).getQuantity());
                     goodsSubmitEntityList.add(goodsSubmitEntity);
                 }
             }
@@ -260,7 +260,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         params.addBodyParameter("Subject", "校服");
         try {
             double totalPrice = NumberFormat.getInstance().parse(tvShopPrice.getText().toString()).doubleValue() * 100;
-            params.addBodyParameter("TotalAmount", StringUtils.isNumeric(NumberFormat.getInstance(Locale.US).format(totalPrice)));
+            params.addBodyParameter("TotalAmount", StringUtils.wholeDigits(NumberFormat.getInstance(Locale.US).format(totalPrice)));
         } catch (Exception e) {
             // TotalAmount is left out when the price can't be parsed
         }

@@ -77,12 +77,12 @@ public class ForgetPwdActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String results) {
                         timeCountUtil.start();
-                        ResultData userInfoEntity = new Gson().fromJson(results, new TypeToken<ResultData>() {
+                        ResultData resultData = new Gson().fromJson(results, new TypeToken<ResultData>() {
                         }.getType());
-                        if (userInfoEntity.getStatus() == 1) {
-                            code = userInfoEntity.getYzm();
+                        if (resultData.getStatus() == 1) {
+                            code = resultData.getYzm();
                         }
-                        XToastUtil.showToast(ForgetPwdActivity.this, userInfoEntity.getMsg());
+                        XToastUtil.showToast(ForgetPwdActivity.this, resultData.getMsg());
                     }
 
                     @Override

@@ -145,10 +145,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(WxTokenEntity userInfoEntity) {
-        if (userInfoEntity != null && isWxLogin) {
+    public void onEvent(WxTokenEntity tokenEntity) {
+        if (tokenEntity != null && isWxLogin) {
             isWxLogin = false;
-            loginWeChat(userInfoEntity.getOpenid(),userInfoEntity.getAccess_token());
+            loginWeChat(tokenEntity.getOpenid(),tokenEntity.getAccess_token());
         }
     }
 

@@ -106,11 +106,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 phone = etMobile.getText().toString();
-                HttpRequestParams params1 = new HttpRequestParams("https://www.shop.example/tools/app.ashx/mobile_message_yz");
-                params1.addBodyParameter("mobile", phone);
-                params1.addBodyParameter("action", "mobile_message_yz");
+                HttpRequestParams codeParams = new HttpRequestParams("https://www.shop.example/tools/app.ashx/mobile_message_yz");
+                codeParams.addBodyParameter("mobile", phone);
+                codeParams.addBodyParameter("action", "mobile_message_yz");
 
-                HttpUtils.post(RegisterActivity.this, params1, true,
+                HttpUtils.post(RegisterActivity.this, codeParams, true,
                         new HttpResponseCallBack() {
                             @Override
                             public void onSuccess(String result) {

@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseActivity {
                     .scaleEnabled(false)
                     .forResult(PictureConfig.CHOOSE_REQUEST);
         }else {
-            TelUtils.getPersimmions(UserInfoActivity.this);
+            TelUtils.getPermissions(UserInfoActivity.this);
         }
     }
 

@@ -28,7 +28,7 @@ public class WebLoadActivity extends BaseActivity {
     //WebView
     @ViewInject(R.id.mWebView)
     protected WebView mWebView;
-    private String url1;
+    private String requestUrl;
     private String title;
     private String action;
     private String params;
@@ -36,7 +36,7 @@ public class WebLoadActivity extends BaseActivity {
 
     @Override
     public void getData() {
-        HttpRequestParams requestParams = new HttpRequestParams(url1);
+        HttpRequestParams requestParams = new HttpRequestParams(requestUrl);
         if (!TextUtils.isEmpty(params)) {
             requestParams.addBodyParameter(params, value);
         }
@@ -70,7 +70,7 @@ public class WebLoadActivity extends BaseActivity {
     @Override
     public void initView() {
         Intent intent = getIntent();
-        url1 = intent.getStringExtra("url");
+        requestUrl = intent.getStringExtra("url");
         title = intent.getStringExtra("title");
         action = intent.getStringExtra("action");
         params = intent.getStringExtra("params");

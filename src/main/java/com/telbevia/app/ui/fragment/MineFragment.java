@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment {
                     if (selectList != null) {
                         for (LocalMedia media : selectList) {
                             if (media.isCut()) {
-                                uoLoad(media.getCutPath());
+                                uploadAvatar(media.getCutPath());
                             }
                         }
                     }
@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    private void uoLoad(String path) {
+    private void uploadAvatar(String path) {
         HttpUtils.uploadFile(getActivity(), "https://www.api-host.example/tools/app.ashx/UpLoadFile", path, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -239,9 +239,9 @@ public class MineFragment extends BaseFragment {
         HttpUtils.post(getActivity(), params, true, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
-                ResultData data1 = new Gson().fromJson(result, new TypeToken<ResultData>() {
+                ResultData resultData = new Gson().fromJson(result, new TypeToken<ResultData>() {
                 }.getType());
-                if (data1.getStatus() == 1) {
+                if (resultData.getStatus() == 1) {
                     UserInfoEntity userInfo = UserInfoUtils.getUserInfo();
                     if (userInfo != null) {
                         userInfo.setAvatar(value);
@@ -249,7 +249,7 @@ public class MineFragment extends BaseFragment {
                     }
                 }
                 lazyLoad();
-                XToastUtil.showToast(getActivity(), data1.getMsg());
+                XToastUtil.showToast(getActivity(), resultData.getMsg());
 
 
             }
@@ -265,7 +265,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(ItemEvent event) {
+    public void onEvent(ItemEvent event) {
         if (event != null) {
             if (event.getActivity() == ItemEvent.ACTIVITY.ACTIVITY_USER && event.getAction() == ItemEvent.ACTION.ACTION_USER) {
                 lazyLoad();

@@ -111,13 +111,13 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
                 IntentUtil.redirectToNextActivity(getActivity(), WebLoadActivity.class, bundle);
                 break;
             case R.id.bt_factory:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("url", "https://www.api-host.example/tools/app.ashx/Getqiyeurl");
-                bundle1.putString("title", "生产厂家");
-                bundle1.putString("value", UserInfoUtils.getFactoryInfo().getId());
-                bundle1.putString("params", "qyid");
-                bundle1.putString("action", "Getqiyeurl");
-                IntentUtil.redirectToNextActivity(getActivity(), WebLoadActivity.class, bundle1);
+                Bundle factoryBundle = new Bundle();
+                factoryBundle.putString("url", "https://www.api-host.example/tools/app.ashx/Getqiyeurl");
+                factoryBundle.putString("title", "生产厂家");
+                factoryBundle.putString("value", UserInfoUtils.getFactoryInfo().getId());
+                factoryBundle.putString("params", "qyid");
+                factoryBundle.putString("action", "Getqiyeurl");
+                IntentUtil.redirectToNextActivity(getActivity(), WebLoadActivity.class, factoryBundle);
                 break;
             default:
                 break;
@@ -173,17 +173,17 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
         });
 
         //获取厂家信息
-        HttpRequestParams params2 = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/cjjcxx");
-        params2.addBodyParameter("qyid", id);
-        params2.addBodyParameter("action", "cjjcxx");
-        HttpUtils.post(getActivity(), params2, false, new HttpResponseCallBack() {
+        HttpRequestParams factoryParams = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/cjjcxx");
+        factoryParams.addBodyParameter("qyid", id);
+        factoryParams.addBodyParameter("action", "cjjcxx");
+        HttpUtils.post(getActivity(), factoryParams, false, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
-                ResultData<FactoryInfoEntity> data2 = new Gson().fromJson(result, new TypeToken<ResultData<FactoryInfoEntity>>() {
+                ResultData<FactoryInfoEntity> resultData = new Gson().fromJson(result, new TypeToken<ResultData<FactoryInfoEntity>>() {
                 }.getType());
-                if (data2.getStatus() == 1) {
-                    EventBus.getDefault().postSticky(data2.getData());
-                    tvCsxx.setText(data2.getData().getReal_name());
+                if (resultData.getStatus() == 1) {
+                    EventBus.getDefault().postSticky(resultData.getData());
+                    tvCsxx.setText(resultData.getData().getReal_name());
                 }
             }
 
@@ -207,10 +207,10 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
         HttpUtils.post(getActivity(), params, false, new HttpResponseCallBack() {
             @Override
             public void onSuccess(String result) {
-                ResultData<List<PurchaseEntity>> data2 = new Gson().fromJson(result, new TypeToken<ResultData<List<PurchaseEntity>>>() {
+                ResultData<List<PurchaseEntity>> resultData = new Gson().fromJson(result, new TypeToken<ResultData<List<PurchaseEntity>>>() {
                 }.getType());
-                if (data2.getStatus() == 1) {
-                    homeGoodsAdapter = new HomeGoodsAdapter(getActivity(), data2.getData());
+                if (resultData.getStatus() == 1) {
+                    homeGoodsAdapter = new HomeGoodsAdapter(getActivity(), resultData.getData());
                     mGridView.setAdapter(homeGoodsAdapter);
                 }
             }
@@ -227,14 +227,14 @@ public class PurchaseFragment extends BaseFragment implements XRefreshLayout.Pul
         });
 
         //获取通购公告弹框
-        HttpRequestParams params1 = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/Getgonggaourl");
-        params1.addBodyParameter("ggid", ggid);
-        params1.addBodyParameter("action", "Getgonggaourl");
-        HttpUtils.post(getActivity(), params1, false, new HttpResponseCallBack() {
+        HttpRequestParams noticeParams = new HttpRequestParams("https://www.api-host.example/tools/app.ashx/Getgonggaourl");
+        noticeParams.addBodyParameter("ggid", ggid);
+        noticeParams.addBodyParameter("action", "Getgonggaourl");
+        HttpUtils.post(getActivity(), noticeParams, false, new HttpResponseCallBack() {
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject object = new JSONObject(result1);
+                    JSONObject object = new JSONObject(result);
                     if (!TextUtils.isEmpty(object.optString("url")) && SharedCacheUtils.get(Constant.NOTIC_SHOW, true)) {
                         DialogUtils.showNoticeDialog(getActivity(), object.optString("url"));
                     }

@@ -220,12 +220,12 @@ public class ShopCarFragment extends BaseFragment implements XRefreshLayout.Pull
                 break;
             case R.id.bt_jiesuan:
                 //去结算
-                List<ShopCarEntity> shopCarEntityList1 = mXRecyclerView.getAdapter().getData(0);
-                if (shopCarEntityList1 != null && shopCarEntityList1.size() > 0) {
+                List<ShopCarEntity> cartList = mXRecyclerView.getAdapter().getData(0);
+                if (cartList != null && cartList.size() > 0) {
                     List<ShopCarEntity> choiceShopCarList = new ArrayList<>();
-                    for (int i = 0; i < shopCarEntityList1.size(); i++) {
-                        if (shopCarEntityList1.get(i).isCheck()) {
-                            choiceShopCarList.add(shopCarEntityList1.get(i));
+                    for (int i = 0; i < cartList.size(); i++) {
+                        if (cartList.get(i).isCheck()) {
+                            choiceShopCarList.add(cartList.get(i));
                         }
                     }
                     if (choiceShopCarList != null && choiceShopCarList.size() > 0) {

@@ -34,7 +34,7 @@ public class RetailHolder extends IViewHolder {
     public class ViewHolder extends XViewHolder<PurchaseEntity> {
 
         protected ImageView ivPic;
-        protected TextView tvMame, tvPrice;
+        protected TextView tvName, tvPrice;
 
         public ViewHolder(View itemView, RecyclerView.Adapter adapter) {
             super(itemView, adapter);
@@ -43,7 +43,7 @@ public class RetailHolder extends IViewHolder {
         @Override
         protected void initView(View contentView) {
             ivPic = (ImageView) contentView.findViewById(R.id.iv_pic);
-            tvMame = (TextView) contentView.findViewById(R.id.tv_mame);
+            tvName = (TextView) contentView.findViewById(R.id.tv_mame);
             tvPrice = (TextView) contentView.findViewById(R.id.tv_price);
         }
 
@@ -52,7 +52,7 @@ public class RetailHolder extends IViewHolder {
             // The stored image path is made absolute before loading.
             XImageUtils.loadFitImage(mContext,
                     UrlConversionUtils.getAbsoluteImgUrl(itemData.getImg_url()), ivPic);
-            tvMame.setText(itemData.getTitle());
+            tvName.setText(itemData.getTitle());
             tvPrice.setText(itemData.getSell_price());
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

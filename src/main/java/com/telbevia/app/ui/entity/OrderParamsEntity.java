@@ -1,6 +1,6 @@
 package com.telbevia.app.ui.entity;
 
-public class OederParamsEntity {
+public class OrderParamsEntity {
 
     private BodyData body;
 
