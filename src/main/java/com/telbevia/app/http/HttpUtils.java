@@ -146,9 +146,6 @@ public class HttpUtils {
 		HttpException httpEx = ex instanceof HttpException ? (HttpException) ex : new HttpException(0, ex.getMessage());
 		//返回码的判断
 		int code = httpEx.getCode();
-		//返回值 的判断，如果服务器给客户端返回的数据根据特定的内容进行特定的处理，这里做一下定义
-		String msg = httpEx.getMessage();
-		String result = httpEx.getResult();
 		if (ex instanceof UnknownHostException) {
 			if (context != null) {
 				DialogUtils.showNetWorkDialog(context);

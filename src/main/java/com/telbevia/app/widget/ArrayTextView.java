@@ -51,7 +51,7 @@ public class ArrayTextView extends RelativeLayout {
         View view = View.inflate(context, R.layout.array_text_view, this);
         tvContent = (TextView) view.findViewById(R.id.tv_arr_content);
         tvTitle = (TextView) view.findViewById(R.id.tv_arr_title);
-        lineView = (View) view.findViewById(R.id.view);
+        lineView = view.findViewById(R.id.view);
     }
 
 

@@ -47,7 +47,7 @@ public class ChoiceSchoolActivity extends BaseActivity implements TextView.OnEdi
         mXRecyclerView.getAdapter().bindHolder(new ChoiceSchoolHolder());
         if (!TextUtils.isEmpty(getIntent().getStringExtra("area"))) {
             etSearch.setText(getIntent().getStringExtra("area"));
-            etSearch.setSelection(getIntent().getStringExtra("area").toString().length());
+            etSearch.setSelection(getIntent().getStringExtra("area").length());
         }
         etSearch.setOnEditorActionListener(this);
         SharePreOrderListUtils.clearData("list");

@@ -194,7 +194,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     dialog.show();
                     HttpRequestParams params = new HttpRequestParams("https://www.shop.example/tools/app.ashx/OrderSave");
                     params.addBodyParameter("action", "OrderSave");
-                    params.addBodyParameter("jsondata", new Gson().toJson(goodsSubmitEntityList).toString());
+                    params.addBodyParameter("jsondata", new Gson().toJson(goodsSubmitEntityList));
                     params.addBodyParameter("tongyipeisongdizhi", tvAddress.getText().toString());
                     params.addBodyParameter("payment_id", payId);
                     params.addBodyParameter("is_invoice", "0");

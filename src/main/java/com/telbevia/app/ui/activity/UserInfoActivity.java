@@ -181,11 +181,9 @@ public class UserInfoActivity extends BaseActivity {
                 FileEntity fileEntity = gson.fromJson(response, new TypeToken<FileEntity>() {
                 }.getType());
                 if (fileEntity!=null && fileEntity.getStatus()==1){
-                    if (fileEntity!=null){
-                        //设置图片
-                        XImageUtils.loadCircleLine(UserInfoActivity.this,fileEntity.getPath(),ivHead,R.mipmap.img_touxiang);
-                        submit("avatar",fileEntity.getPath());
-                    }
+                    //设置图片
+                    XImageUtils.loadCircleLine(UserInfoActivity.this,fileEntity.getPath(),ivHead,R.mipmap.img_touxiang);
+                    submit("avatar",fileEntity.getPath());
                 }else if (fileEntity!=null) {
                     XToastUtil.showToast(UserInfoActivity.this, fileEntity.getMsg());
                 }

@@ -211,9 +211,7 @@ public class MineFragment extends BaseFragment {
                 FileEntity data = new Gson().fromJson(result, new TypeToken<FileEntity>() {
                 }.getType());
                 if (data != null && data.getStatus() == 1) {
-                    if (data != null) {
-                        submit("avatar", data.getPath());
-                    }
+                    submit("avatar", data.getPath());
                 } else if (data != null) {
                     XToastUtil.showToast(getActivity(), data.getMsg());
                 }

@@ -202,7 +202,7 @@ public class ShopCarFragment extends BaseFragment implements XRefreshLayout.Pull
                     }
                 }
                 if (goodsEntityList != null && goodsEntityList.size() > 0) {
-                    DataFactory.carDelShopGoods(getActivity(), new Gson().toJson(goodsEntityList).toString(), new DataFactory.OnCallBack() {
+                    DataFactory.carDelShopGoods(getActivity(), new Gson().toJson(goodsEntityList), new DataFactory.OnCallBack() {
                         @Override
                         public void onSuccess() {
                             sum = 0;

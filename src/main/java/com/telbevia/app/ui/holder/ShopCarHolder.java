@@ -135,14 +135,6 @@ public class ShopCarHolder extends IViewHolder {
                     EventBus.getDefault().post(itemData);
                 }
             });
-            fvEdit.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemData.setCheck(!itemData.isCheck());
-                    fvEdit.setChecked(itemData.isCheck());
-                    EventBus.getDefault().post(itemData);
-                }
-            });
             tvGjPersonNum.addTextChangedListener(watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
